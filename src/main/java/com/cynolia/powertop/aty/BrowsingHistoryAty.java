@@ -155,8 +155,11 @@ public class BrowsingHistoryAty extends BaseActivity implements AdapterView.OnIt
         BrowseRecordEty ety = (BrowseRecordEty) parent.getItemAtPosition(position);
         Intent intent = new Intent();
         if (TextUtils.equals("视频", ety.getNewstype())) {
-            intent.putExtra("thumbnail_url", ety.getNewsvideo_url());
-            intent.putExtra("video_url", ety.getNewspic());
+            intent.putExtra("thumbnail_url", ety.getNewspic());
+            intent.putExtra("video_url", ety.getNewsvideo_url());
+            intent.putExtra("self_id", ety.getNewsid());
+            intent.putExtra("video_title", ety.getNewstitle());
+            intent.putExtra("video_time", ety.getNewstime());
             intent.setClass(BrowsingHistoryAty.this, VideoDetailsAty.class);
         } else {
             intent.setClass(BrowsingHistoryAty.this, NewsDetailsAty.class);

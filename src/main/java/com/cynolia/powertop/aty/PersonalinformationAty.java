@@ -48,7 +48,7 @@ import com.cynolia.powertop.mange.T;
 import com.cynolia.powertop.utils.HandleEvent;
 import com.cynolia.powertop.utils.PictureUtil;
 import com.cynolia.powertop.utils.SharePUtils;
-import com.cynolia.powertop.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -163,7 +163,7 @@ public class SettingsAty extends BaseActivity implements PromptDialog.MenuDialog
         edit.commit();
         MyApplicaction.getController().setUserInfoBean(null);
         MyApplicaction.getController().setUser_id(null);
-        MyApplicaction.getController().setUserInfoBean(null);
+        MyApplicaction.getController().setToken(null);
         //关闭堆栈里面所有的activity
         MyApplicaction.getController().getActivityManager().popAllActivity();
 

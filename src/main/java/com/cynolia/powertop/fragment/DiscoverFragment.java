@@ -20,10 +20,10 @@ import com.cynolia.powertop.aty.VideoDetailsAty;
 import com.cynolia.powertop.db.NewsDbUtils;
 import com.cynolia.powertop.entities.BrowseRecordEty;
 import com.cynolia.powertop.entities.DiscoverEty;
-import com.cynolia.powertop.ptr.PtrClassicFrameLayout;
-import com.cynolia.powertop.ptr.PtrDefaultHandler;
-import com.cynolia.powertop.ptr.PtrFrameLayout;
-import com.cynolia.powertop.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.cynolia.powertop.views.SpacesItemDecoration;
 
 import org.xutils.common.Callback;
@@ -174,6 +174,7 @@ public class DiscoverFragment extends Fragment implements PtrHandler, DiscoverAd
         // Positions at or beyond the data size are ignored.
         if(position < showdata.getInfo().size()) {
             DiscoverEty.InfoBean infoBean = showdata.getInfo().get(position);
+            SaveData(infoBean);
             Intent intent=new Intent();
             // The two detail screens take different extras, and self_id is a String for video but
             // an int for DiscoverDetailsAty. Each screen must read the matching type.
@@ -202,6 +203,7 @@ public class DiscoverFragment extends Fragment implements PtrHandler, DiscoverAd
         if(TextUtils.equals("视频", newsEty.getSelf_type())) {
             record.setNewspic(newsEty.getSelf_thumbnail_url());
             record.setNewstype("视频");
+            record.setNewsvideo_url(newsEty.getSelf_video_url());
         }else{
             record.setNewspic(newsEty.getSelf_img_url());
             record.setNewstype(TextUtils.equals("文字", newsEty.getSelf_type()) ? "文字" : "图文");

@@ -32,7 +32,7 @@ import com.cynolia.powertop.listener.OnChannelListener;
 import com.cynolia.powertop.service.IntentService;
 import com.cynolia.powertop.service.PushService;
 import com.cynolia.powertop.utils.SharePUtils;
-import com.cynolia.powertop.views.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;

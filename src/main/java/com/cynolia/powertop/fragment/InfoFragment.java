@@ -35,7 +35,7 @@ import com.cynolia.powertop.mange.UMShareManage;
 import com.cynolia.powertop.utils.HandleEvent;
 import com.cynolia.powertop.utils.SharePUtils;
 import com.cynolia.powertop.utils.StringUtil;
-import com.cynolia.powertop.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.cynolia.powertop.views.MyGridView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 

@@ -29,10 +29,10 @@ import com.cynolia.powertop.entities.CollectionListEty;
 import com.cynolia.powertop.entities.DelectMsgOrInformationEty;
 import com.cynolia.powertop.mange.ScreenSize;
 import com.cynolia.powertop.mange.T;
-import com.cynolia.powertop.ptr.PtrClassicFrameLayout;
-import com.cynolia.powertop.ptr.PtrDefaultHandler;
-import com.cynolia.powertop.ptr.PtrFrameLayout;
-import com.cynolia.powertop.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import org.xutils.http.RequestParams;
 
@@ -61,6 +61,7 @@ public class InformationFragment extends Fragment implements PtrHandler, SwipeMe
         listview = (SwipeMenuListView) view.findViewById(R.id.listview);
         //设置监听事件
         listview.setOnItemClickListener(this);
+        listview.setOnItemLongClickListener(this);
         // Loads only when this page is the one being shown and nothing has been loaded yet.
         // setUserVisibleHint covers the case where the page becomes visible later. An empty result
         // never creates the adapter, so the load runs again the next time the page shows.

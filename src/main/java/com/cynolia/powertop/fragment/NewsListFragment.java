@@ -18,10 +18,10 @@ import com.cynolia.powertop.aty.NewsDetailsAty;
 import com.cynolia.powertop.db.NewsDbUtils;
 import com.cynolia.powertop.entities.BrowseRecordEty;
 import com.cynolia.powertop.entities.HomeNewListEty;
-import com.cynolia.powertop.ptr.PtrClassicFrameLayout;
-import com.cynolia.powertop.ptr.PtrDefaultHandler;
-import com.cynolia.powertop.ptr.PtrFrameLayout;
-import com.cynolia.powertop.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.cynolia.powertop.views.SpacesItemDecoration;
 
 import org.xutils.ex.DbException;

@@ -28,10 +28,10 @@ import com.cynolia.powertop.entities.DelectMsgOrInformationEty;
 import com.cynolia.powertop.entities.SystemMessageEty;
 import com.cynolia.powertop.mange.ScreenSize;
 import com.cynolia.powertop.mange.T;
-import com.cynolia.powertop.ptr.PtrClassicFrameLayout;
-import com.cynolia.powertop.ptr.PtrDefaultHandler;
-import com.cynolia.powertop.ptr.PtrFrameLayout;
-import com.cynolia.powertop.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -64,6 +64,7 @@ public class SystemMessageFragment extends Fragment implements PtrHandler, Swipe
         ultra_ptr_frame.setPtrHandler(this);
         listview = view.findViewById(R.id.listview);
         listview.setOnItemClickListener(this);
+        listview.setOnItemLongClickListener(this);
         if (getUserVisibleHint() && systemMessageAdp == null) {
             ultra_ptr_frame.postDelayed(new Runnable() {
                 @Override
