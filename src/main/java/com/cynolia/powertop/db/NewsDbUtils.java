@@ -18,7 +18,11 @@ public class NewsDbUtils {
         DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
                 .setDbName("search_db")
                 .setDbVersion(1);
-        db = x.getDb(daoConfig);
+        try {
+            db = x.getDb(daoConfig);
+        } catch (DbException e) {
+            throw new RuntimeException(e);
+        }
     }
     /**
      * Upsert keyed on newsid. An existing row only gets its timestamp refreshed and the call

@@ -1,0 +1,6 @@
+// Stand-in for baoyz's SwipeMenuListView com.baoyz.swipemenulistview.SwipeMenuCreator: fills each row's menu.
+package com.baoyz.swipemenulistview;
+
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}
