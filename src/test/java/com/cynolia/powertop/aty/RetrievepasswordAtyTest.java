@@ -1,0 +1,63 @@
+package com.cynolia.powertop.aty;
+
+import android.widget.EditText;
+
+import com.cynolia.powertop.MyApplicaction;
+import com.cynolia.powertop.R;
+import com.cynolia.powertop.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RetrievepasswordAtyTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+    }
+
+    private static void submit(RetrievepasswordAty retrieve, String phone, String pwd) {
+        ((EditText) retrieve.findViewById(R.id.edt_user)).setText(phone);
+        ((EditText) retrieve.findViewById(R.id.edt_pwd)).setText(pwd);
+        LoginAtyTest.click(retrieve.findViewById(R.id.btn_submit));
+    }
+
+    @Test
+    public void newPasswordRefillsLoginAndLogsIn() {
+        String phone = LoginAtyTest.newPhone();
+        LoginAtyTest.register(phone, "forgotten");
+        LoginAty login = Robolectric.buildActivity(LoginAty.class).setup().get();
+        LoginAtyTest.click(login.findViewById(R.id.btn_back));
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(RetrievepasswordAty.class.getName(), started.intent.getComponent().getClassName());
+
+        RetrievepasswordAty retrieve = Robolectric.buildActivity(RetrievepasswordAty.class, started.intent).setup().get();
+        submit(retrieve, phone, "renewed");
+        TestSupport.waitFor(retrieve::isFinishing);
+        shadowOf(login).receiveResult(started.intent, shadowOf(retrieve).getResultCode(), shadowOf(retrieve).getResultIntent());
+        assertEquals(phone, ((EditText) login.findViewById(R.id.edt_user)).getText().toString());
+        assertEquals("renewed", ((EditText) login.findViewById(R.id.edt_pwd)).getText().toString());
+        LoginAtyTest.click(login.findViewById(R.id.btn_login));
+        TestSupport.waitFor(login::isFinishing);
+        assertEquals(phone, MyApplicaction.getController().getUserInfoBean().getUser_phone());
+    }
+
+    @Test
+    public void unknownPhoneShowsTheServersMessage() {
+        RetrievepasswordAty retrieve = Robolectric.buildActivity(RetrievepasswordAty.class).setup().get();
+        submit(retrieve, "12345", "whatever");
+        assertEquals("账号格式错误!", LoginAtyTest.toast());
+        submit(retrieve, LoginAtyTest.newPhone(), "whatever");
+        TestSupport.waitFor(() -> "该手机号未注册".equals(LoginAtyTest.toast()));
+        assertFalse(retrieve.isFinishing());
+    }
+}
