@@ -28,8 +28,14 @@ import org.xutils.x;
 
 /**
  * 注册。成功后把账号密码存进 "pwoertop"，带数据返回，LoginAty 随即用它们登录。
+ * RetrievepasswordAty 走同一流程，只换布局、标题和接口。
  */
 public class RegisterAty extends BaseActivity {
+
+    protected int layout = R.layout.activity_register_aty;
+    protected String title = "注册";
+    protected String url = "http://api.newsportal.example/index.php/index/Index/register";
+    protected String waiting = "正在注册中";
 
     @ViewInject(R.id.tv_title)
     private TextView tv_title;
@@ -43,7 +49,7 @@ public class RegisterAty extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_register_aty);
+        setContentView(layout);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SetState.setTranslucentStatus(this, 0);
         }
@@ -53,17 +59,18 @@ public class RegisterAty extends BaseActivity {
 
     private void initview() {
         MyApplicaction.getController().getActivityManager().pushActivity(this);
-        tv_title.setText("注册");
+        tv_title.setText(title);
     }
 
     @Event(type = View.OnClickListener.class,
-            value = {R.id.img_goback, R.id.btn_register, R.id.tv_agreement})
+            value = {R.id.img_goback, R.id.btn_register, R.id.btn_submit, R.id.tv_agreement})
     private void OnClick(View view) {
         switch (view.getId()) {
             case R.id.img_goback:
                 finish();
                 break;
             case R.id.btn_register:
+            case R.id.btn_submit:
                 SendRegister();
                 break;
             case R.id.tv_agreement:
@@ -76,11 +83,11 @@ public class RegisterAty extends BaseActivity {
 
     private void SendRegister() {
         if (Isparams()) {
-            RequestParams params = new RequestParams("http://api.newsportal.example/index.php/index/Index/register");
+            RequestParams params = new RequestParams(url);
             params.addBodyParameter("user_name", str_user);
             params.addBodyParameter("pwd", str_pwd);
             progressDialog = new ProgressDialog();
-            progressDialog.ShowDialog(this, "正在注册中");
+            progressDialog.ShowDialog(this, waiting);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

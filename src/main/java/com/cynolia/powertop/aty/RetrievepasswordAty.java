@@ -1,149 +1,15 @@
 package com.cynolia.powertop.aty;
 
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Build;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import com.cynolia.powertop.BaseActivity;
-import com.cynolia.powertop.MyApplicaction;
 import com.cynolia.powertop.R;
-import com.cynolia.powertop.dialog.ProgressDialog;
-import com.cynolia.powertop.mange.MobileUtil;
-import com.cynolia.powertop.mange.SetState;
-import com.cynolia.powertop.mange.T;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.xutils.common.Callback;
-import org.xutils.http.RequestParams;
-import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
-import org.xutils.x;
 
 /**
  * 找回密码：给手机号设置新密码。成功后把账号和新密码存进 "pwoertop"，带数据返回，LoginAty 用它们填好表单。
  */
-public class RetrievepasswordAty extends BaseActivity {
-
-    @ViewInject(R.id.tv_title)
-    private TextView tv_title;
-    @ViewInject(R.id.edt_user)
-    private EditText edt_user;
-    @ViewInject(R.id.edt_pwd)
-    private EditText edt_pwd;
-    private ProgressDialog progressDialog;
-    private String str_user, str_pwd;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_retrievepassword_aty);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            SetState.setTranslucentStatus(this, 0);
-        }
-        x.view().inject(this);
-        initview();
-    }
-
-    private void initview() {
-        MyApplicaction.getController().getActivityManager().pushActivity(this);
-        tv_title.setText("找回密码");
-    }
-
-    @Event(type = View.OnClickListener.class,
-            value = {R.id.img_goback, R.id.btn_submit})
-    private void OnClick(View view) {
-        switch (view.getId()) {
-            case R.id.img_goback:
-                finish();
-                break;
-            case R.id.btn_submit:
-                SendRetrieve();
-                break;
-        }
-    }
-
-    private void SendRetrieve() {
-        if (Isparams()) {
-            RequestParams params = new RequestParams("http://api.newsportal.example/index.php/index/Index/retrievePassword");
-            params.addBodyParameter("user_name", str_user);
-            params.addBodyParameter("pwd", str_pwd);
-            progressDialog = new ProgressDialog();
-            progressDialog.ShowDialog(this, "正在提交中");
-            x.http().post(params, new Callback.CommonCallback<String>() {
-                @Override
-                public void onSuccess(String result) {
-                    processretrieve(result);
-                }
-
-                @Override
-                public void onError(Throwable ex, boolean isOnCallback) {
-                    progressDialog.DisMiss();
-                    T.show(RetrievepasswordAty.this, getString(R.string.fail));
-                }
-
-                @Override
-                public void onCancelled(CancelledException cex) {
-                    progressDialog.DisMiss();
-                }
-
-                @Override
-                public void onFinished() {
-                    progressDialog.DisMiss();
-                }
-            });
-        }
-    }
-
-    private void processretrieve(String result) {
-        try {
-            JSONObject object = new JSONObject(result);
-            T.show(this, object.optString("msg"));
-            if (TextUtils.equals("1", object.optString("code"))) {
-                SharedPreferences.Editor editor = getSharedPreferences("pwoertop", Context.MODE_PRIVATE).edit();
-                editor.putString("username", str_user);
-                editor.putString("password", str_pwd);
-                editor.commit();
-                setResult(RESULT_OK, new Intent());
-                finish();
-            }
-        } catch (JSONException e) {
-            T.show(this, getString(R.string.fail));
-        }
-    }
-
-    private boolean Isparams() {
-        str_user = edt_user.getText().toString().trim();
-        str_pwd = edt_pwd.getText().toString().trim();
-        if (TextUtils.isEmpty(str_user)) {
-            T.show(this, "请输入登录账号!");
-            return false;
-        }
-        if (!MobileUtil.isMobileNO(str_user)) {
-            T.show(this, "账号格式错误!");
-            return false;
-        }
-        if (TextUtils.isEmpty(str_pwd)) {
-            T.show(this, "请输入登录密码!");
-            return false;
-        }
-        return true;
-    }
-
-    @Override
-    public void onClick(View v) {
-
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        MyApplicaction.getController().getActivityManager().popActivity(this);
+public class RetrievepasswordAty extends RegisterAty {
+    {
+        layout = R.layout.activity_retrievepassword_aty;
+        title = "找回密码";
+        url = "http://api.newsportal.example/index.php/index/Index/retrievePassword";
+        waiting = "正在提交中";
     }
 }
