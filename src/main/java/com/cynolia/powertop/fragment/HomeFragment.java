@@ -197,6 +197,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener , OnC
         bundle.putString("type", channel.getTitle());
         fragment.setArguments(bundle);
         mfragments.add( fragment);
+        mTitlePagerAdapter.notifyDataSetChanged();
 
     }
 
@@ -207,6 +208,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener , OnC
         // remaining channels.
         mUnSelectedDatas.add(endPos, mSelectedDatas.remove(starPos));
         mfragments.remove(starPos);
+        mTitlePagerAdapter.notifyDataSetChanged();
     }
 
     @Override

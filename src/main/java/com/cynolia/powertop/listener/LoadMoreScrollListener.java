@@ -5,7 +5,9 @@ import android.support.v7.widget.RecyclerView;
 
 /**
  * Calls loadMore() on every scroll (including the one RecyclerView reports after a layout) while
- * the last row is on screen. The owner decides whether a load may start.
+ * the last row is on screen. The owner decides whether a load may start. The call is posted:
+ * adapter changes made in the scroll callback RecyclerView runs from its own layout get no new
+ * layout, so the loaded rows would not show.
  */
 public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
@@ -15,7 +17,12 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int last = manager.findLastVisibleItemPosition();
         if (last != RecyclerView.NO_POSITION && last == manager.getItemCount() - 1) {
-            loadMore();
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadMore();
+                }
+            });
         }
     }
 
