@@ -2,12 +2,12 @@ package com.cynolia.powertop.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ScrollView;
+import android.support.v4.widget.NestedScrollView;
 
 /**
  * 滚动到底部时通知监听者的 ScrollView。
  */
-public class ScrollBottomScrollView extends ScrollView {
+public class ScrollBottomScrollView extends NestedScrollView {
 
     private ScrollBottomListener scrollBottomListener;
 
