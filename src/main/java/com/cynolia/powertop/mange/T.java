@@ -14,9 +14,10 @@ public class T {
     private static TextView tv_msg;
 
     public static void showShort(Context context, CharSequence message) {
-        if (toast == null) {
+        if (toast == null || tv_msg != null) {
             toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
+            tv_msg = null;
         } else {
             toast.setText(message);
         }
@@ -54,7 +55,7 @@ public class T {
     }
 
     public static void show(final Context context, CharSequence message) {
-        if (toast == null) {
+        if (toast == null || tv_msg == null) {
             toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             View view = ((Activity) context).getLayoutInflater()
