@@ -46,19 +46,18 @@ public class DiscoverDetailsAtyTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
 
-        // related findList: the other 图文 items, all laid out in the page's scroll, then the footer
+        // related findList: a first page of 10 other 图文 items, all laid out in the page's scroll
         int rows = related.getAdapter().getItemCount();
-        assertTrue(rows > 1);
+        assertEquals(10, rows);
         assertEquals(rows, related.getChildCount());
         for (int i = 0; i < rows - 1; i++) {
             assertEquals(View.VISIBLE, related.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.img_pic).getVisibility());
         }
-        // the last page was short: scrolling to the bottom asks for no more
+        // scrolling to the bottom loads the next page, which is short and the last
         ScrollBottomScrollView scroll = (ScrollBottomScrollView) activity.findViewById(R.id.scroll);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        TestSupport.waitFor(() -> related.getAdapter().getItemCount() == 12);
         TestSupport.advance(1000);
-        assertTrue(scroll.getScrollY() > 0 && !scroll.canScrollVertically(1));
-        assertEquals(rows, related.getAdapter().getItemCount());
         assertEquals("数据已全部加载!", footer(related));
 
         related.findViewHolderForAdapterPosition(0).itemView.performClick();

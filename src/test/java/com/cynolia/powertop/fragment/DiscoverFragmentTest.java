@@ -88,9 +88,12 @@ public class DiscoverFragmentTest {
         assertEquals("今日关注：夏季用电高峰如何应对", text(row(0), R.id.tv_title));
         assertEquals("03:12", text(row(1), R.id.tv_video_time));
         list.scrollToPosition(9);
-        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 15);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 20);
         assertEquals("储能电站探访", text(row(13), R.id.tv_title));
-        assertEquals("数据已全部加载!", text(row(14), R.id.tv_hint));
+        list.scrollToPosition(19);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 22);
+        assertEquals("智能电表走进千家万户", text(row(20), R.id.tv_title));
+        assertEquals("数据已全部加载!", text(row(21), R.id.tv_hint));
 
         Intent video = open(1);
         assertEquals(VideoDetailsAty.class.getName(), video.getComponent().getClassName());
