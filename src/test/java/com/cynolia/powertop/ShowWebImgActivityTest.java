@@ -8,11 +8,9 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cynolia.powertop.aty.SearchNewsAty;
 
@@ -23,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,13 +52,6 @@ public class ShowWebImgActivityTest {
         return Robolectric.buildActivity(ShowWebImgActivity.class, intent).setup().get();
     }
 
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        View view = toast == null ? null : toast.getView();
-        TextView msg = view == null ? null : (TextView) view.findViewById(R.id.tv_msg);
-        return msg != null ? msg.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
     private static File[] album() {
         File[] files = new File(Environment.getExternalStorageDirectory(), "toutiaodianli").listFiles();
         return files == null ? new File[0] : files;
@@ -85,8 +75,8 @@ public class ShowWebImgActivityTest {
         pager.setCurrentItem(2);
         TestSupport.advance(500);
         Set<File> before = new HashSet<>(Arrays.asList(album()));
-        activity.findViewById(R.id.keepImgTV).performClick();
-        TestSupport.waitFor(() -> "保存系统相册成功".equals(toastText()));
+        TestSupport.click(activity.findViewById(R.id.keepImgTV));
+        TestSupport.waitFor(() -> "保存系统相册成功".equals(TestSupport.toast()));
         File written = null;
         for (File file : album()) {
             if (!before.contains(file)) {
@@ -107,17 +97,17 @@ public class ShowWebImgActivityTest {
         SearchNewsAty search = Robolectric.buildActivity(SearchNewsAty.class).setup().get();
         EditText edit = (EditText) search.findViewById(R.id.edt_keywork);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("请输入关键词搜索", toastText());
+        assertEquals("请输入关键词搜索", TestSupport.toast());
 
         ShowWebImgActivity activity = open(0);
         int before = album().length;
-        activity.findViewById(R.id.keepImgTV).performClick();
-        assertEquals("请开启SD卡读写权限后操作", toastText());
+        TestSupport.click(activity.findViewById(R.id.keepImgTV));
+        assertEquals("请开启SD卡读写权限后操作", TestSupport.toast());
         TestSupport.advance(1000);
         assertEquals(before, album().length);
 
         // the app's one shared toast goes back to the custom style
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("请输入关键词搜索", toastText());
+        assertEquals("请输入关键词搜索", TestSupport.toast());
     }
 }

@@ -1,12 +1,8 @@
 package com.cynolia.powertop.aty;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,15 +63,6 @@ public class BrowsingHistoryAtyTest {
         TestSupport.advance(2000);
     }
 
-    private static void delete(BrowsingHistoryAty activity, ListView list, int row, int button) {
-        ((ViewGroup) ((ViewGroup) list.getChildAt(row)).getChildAt(1)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View prompt = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("df")).getView();
-        assertEquals("是否删除记录", ((TextView) prompt.findViewById(R.id.v_context)).getText().toString());
-        prompt.findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void listsNewestFirstTenAPageOpensNewsAndVideoAndDeletes() throws Exception {
         NewsDbUtils db = new NewsDbUtils(RuntimeEnvironment.getApplication());
@@ -115,9 +102,9 @@ public class BrowsingHistoryAtyTest {
         assertEquals("标题9100", ((TextView) player.findViewById(R.id.tv_video_title)).getText().toString());
         assertEquals("时间:2024-06-04", ((TextView) player.findViewById(R.id.tv_time)).getText().toString());
 
-        delete(activity, list, 0, R.id.btn_cancel);
+        assertEquals("是否删除记录", TestSupport.delete(activity, list, 0, true, R.id.btn_cancel));
         assertEquals("9100", ids(list).get(0));
-        delete(activity, list, 0, R.id.btn_confirm);
+        assertEquals("是否删除记录", TestSupport.delete(activity, list, 0, true, R.id.btn_confirm));
         assertFalse(ids(list).contains("9100"));
         List<String> stored = new ArrayList<>();
         for (int page = 1; page <= 3; page++) {

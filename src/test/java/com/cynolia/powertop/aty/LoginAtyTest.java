@@ -1,10 +1,6 @@
 package com.cynolia.powertop.aty;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cynolia.powertop.MainActivity;
 import com.cynolia.powertop.MyApplicaction;
@@ -19,11 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,53 +29,12 @@ public class LoginAtyTest {
         TestSupport.server();
     }
 
-    public static String newPhone() {
-        return "139" + String.format("%08d", System.nanoTime() % 100000000L);
-    }
-
-    /** Registers the phone on the stand-in server, as a user who signed up earlier. */
-    public static void register(String phone, String pwd) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(
-                    "http://api.newsportal.example/index.php/index/Index/register").openConnection();
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(("user_name=" + phone + "&pwd=" + pwd).getBytes("UTF-8"));
-            }
-            connection.getInputStream().close();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Clicks a view bound with xUtils' @Event, which drops a click coming within 300 ms (real time) of the last one. */
-    public static void click(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-    }
-
-    /** The text of the latest toast: T.show puts it in layout_toast's tv_msg. */
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_msg)).getText().toString();
-    }
-
-    private static void submit(LoginAty login, String phone, String pwd) {
-        ((EditText) login.findViewById(R.id.edt_user)).setText(phone);
-        ((EditText) login.findViewById(R.id.edt_pwd)).setText(pwd);
-        click(login.findViewById(R.id.btn_login));
-    }
-
     @Test
     public void registeredUserLogsInStoresTheUserAndReturnsIt() {
-        String phone = newPhone();
-        register(phone, "secret1");
+        String phone = TestSupport.newPhone();
+        TestSupport.register(phone, "secret1");
         LoginAty login = Robolectric.buildActivity(LoginAty.class).setup().get();
-        submit(login, phone, "secret1");
+        TestSupport.submit(login, R.id.btn_login, phone, "secret1");
         TestSupport.waitFor(login::isFinishing);
 
         LoginEty.UserInfoBean user = (LoginEty.UserInfoBean) shadowOf(login).getResultIntent().getSerializableExtra("userInfo");
@@ -100,30 +50,30 @@ public class LoginAtyTest {
 
     @Test
     public void loginWithIsbackFalseOpensMain() {
-        String phone = newPhone();
-        register(phone, "secret2");
+        String phone = TestSupport.newPhone();
+        TestSupport.register(phone, "secret2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginAty.class).putExtra("isback", false);
         LoginAty login = Robolectric.buildActivity(LoginAty.class, intent).setup().get();
-        submit(login, phone, "secret2");
+        TestSupport.submit(login, R.id.btn_login, phone, "secret2");
         TestSupport.waitFor(() -> MyApplicaction.getController().getToken() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void badInputToastsAndAWrongPasswordShowsTheServersMessage() {
-        String phone = newPhone();
-        register(phone, "right");
+        String phone = TestSupport.newPhone();
+        TestSupport.register(phone, "right");
         LoginAty login = Robolectric.buildActivity(LoginAty.class).setup().get();
-        submit(login, "", "x");
-        assertEquals("请输入登录账号!", toast());
-        submit(login, "1391234567", "x");
-        assertEquals("账号格式错误!", toast());
-        submit(login, "23912345678", "x");
-        assertEquals("账号格式错误!", toast());
-        submit(login, "13912345678", "  ");
-        assertEquals("请输入登录密码!", toast());
-        submit(login, phone, "wrong");
-        TestSupport.waitFor(() -> "账号或密码错误".equals(toast()));
+        TestSupport.submit(login, R.id.btn_login, "", "x");
+        assertEquals("请输入登录账号!", TestSupport.toast());
+        TestSupport.submit(login, R.id.btn_login, "1391234567", "x");
+        assertEquals("账号格式错误!", TestSupport.toast());
+        TestSupport.submit(login, R.id.btn_login, "23912345678", "x");
+        assertEquals("账号格式错误!", TestSupport.toast());
+        TestSupport.submit(login, R.id.btn_login, "13912345678", "  ");
+        assertEquals("请输入登录密码!", TestSupport.toast());
+        TestSupport.submit(login, R.id.btn_login, phone, "wrong");
+        TestSupport.waitFor(() -> "账号或密码错误".equals(TestSupport.toast()));
         assertFalse(login.isFinishing());
         assertNull(MyApplicaction.getController().getToken());
         assertEquals("", SharePUtils.getString(login, "userId"));

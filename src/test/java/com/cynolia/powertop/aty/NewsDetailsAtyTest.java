@@ -48,16 +48,6 @@ public class NewsDetailsAtyTest {
         return activity;
     }
 
-    /** xUtils' @Event drops a second click on the same handler within 300 ms (real time). */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-    }
-
     private static int icon(NewsDetailsAty activity) {
         return shadowOf(((ImageView) activity.findViewById(R.id.img_collection)).getDrawable()).getCreatedFromResId();
     }
@@ -87,20 +77,20 @@ public class NewsDetailsAtyTest {
 
     @Test
     public void loggedInCollectThenUncollectFollowsTheServer() {
-        TestSupport.login("139" + String.valueOf(System.nanoTime()).substring(0, 8), "secret1");
+        TestSupport.login();
         final NewsDetailsAty first = open(7);
         final NewsDetailsAty second = open(7);
         assertEquals(R.drawable.btn_collection_unselect, icon(first));
 
-        tap(first.findViewById(R.id.img_collection));
+        TestSupport.click(first.findViewById(R.id.img_collection));
         TestSupport.waitFor(() -> icon(first) == R.drawable.btn_collection_select);
         assertEquals("the server keeps it collected", R.drawable.btn_collection_select, icon(open(7)));
 
         // a screen opened before: the server answers "already collected", so it shows collected
-        tap(second.findViewById(R.id.img_collection));
+        TestSupport.click(second.findViewById(R.id.img_collection));
         TestSupport.waitFor(() -> icon(second) == R.drawable.btn_collection_select);
 
-        tap(first.findViewById(R.id.img_collection));
+        TestSupport.click(first.findViewById(R.id.img_collection));
         TestSupport.waitFor(() -> icon(first) == R.drawable.btn_collection_unselect);
         assertEquals("the server dropped it", R.drawable.btn_collection_unselect, icon(open(7)));
     }
@@ -111,7 +101,7 @@ public class NewsDetailsAtyTest {
         String[] labels = {"微信好友", "微信朋友圈", "QQ好友", "QQ空间", "新浪微博"};
         String[] platforms = {"WEIXIN", "WEIXIN_CIRCLE", "QQ", "QZONE", "SINA"};
         for (int i = 0; i < labels.length; i++) {
-            tap(activity.findViewById(R.id.img_share));
+            TestSupport.click(activity.findViewById(R.id.img_share));
             TestSupport.advance(100);
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue(popup.isShowing());

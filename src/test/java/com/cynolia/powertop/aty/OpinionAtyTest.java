@@ -1,6 +1,5 @@
 package com.cynolia.powertop.aty;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,18 +18,8 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class OpinionAtyTest {
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
-    }
-
-    /** xUtils' @Event drops a click that comes within 300 ms (real time) of the one before. */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(310);
-        view.performClick();
-    }
-
     @Test
-    public void emptyOrBlankIsRefusedAndTextReachesTheServerAndCloses() throws Exception {
+    public void emptyOrBlankIsRefusedAndTextReachesTheServerAndCloses() {
         TestSupport.server();
         final OpinionAty activity = Robolectric.buildActivity(OpinionAty.class).setup().get();
         assertEquals("意见反馈", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
@@ -38,15 +27,15 @@ public class OpinionAtyTest {
         for (String text : new String[] {"", "   "}) {
             content.setText(text);
             ShadowToast.reset();
-            click(activity.findViewById(R.id.btn_submit));
-            assertEquals("请输入反馈的内容", toast());
+            TestSupport.click(activity.findViewById(R.id.btn_submit));
+            assertEquals("请输入反馈的内容", TestSupport.toast());
             assertFalse(activity.isFinishing());
         }
 
         content.setText("希望增加夜间模式");
-        click(activity.findViewById(R.id.btn_submit));
+        TestSupport.click(activity.findViewById(R.id.btn_submit));
         TestSupport.waitFor(activity::isFinishing);
         // the server's answer, given only when the contents reached it
-        assertEquals("反馈成功", toast());
+        assertEquals("反馈成功", TestSupport.toast());
     }
 }

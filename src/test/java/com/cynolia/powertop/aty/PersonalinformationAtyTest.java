@@ -50,11 +50,10 @@ public class PersonalinformationAtyTest {
     private String phone;
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() {
         InfoFragment.userInfoBean = null;
         EventBus.getDefault().removeAllStickyEvents();
-        phone = LoginAtyTest.newPhone();
-        Thread.sleep(310); // xUtils drops a click within 300 ms of the last one: let the login's click through
+        phone = TestSupport.newPhone();
         TestSupport.login(phone, "pw");
     }
 
@@ -65,11 +64,11 @@ public class PersonalinformationAtyTest {
     }
 
     private static String text(PersonalinformationAty info, int id) {
-        return InfoFragmentTest.text(info.getWindow().getDecorView(), id);
+        return TestSupport.text(info.getWindow().getDecorView(), id);
     }
 
     private static Dialog nicknameDialog(PersonalinformationAty info, String name) {
-        LoginAtyTest.click(info.findViewById(R.id.ll_nickname));
+        TestSupport.click(info.findViewById(R.id.ll_nickname));
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText edit = dialog.findViewById(R.id.edt_nickname);
         edit.setText(name);
@@ -79,10 +78,7 @@ public class PersonalinformationAtyTest {
 
     @Test
     public void newNicknameIsSavedOnTheServerAndShownHereAndOnTheProfileTab() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
-                .putString("explore_title_selected", "[{\"title\":\"头条\"}]").putString("explore_title_unselected", "[]").commit();
-        SharePUtils.put(context, "privacyTag", "1");
+        TestSupport.channels("[{\"title\":\"头条\"}]");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = InfoFragmentTest.profileTab(main);
 
@@ -91,7 +87,7 @@ public class PersonalinformationAtyTest {
         assertEquals(phone, text(info, R.id.tv_phone));
         assertFalse(nicknameDialog(info, "  电力新人 ").isShowing());
         TestSupport.waitFor(() -> "电力新人".equals(text(info, R.id.tv_name)));
-        assertEquals("电力新人", InfoFragmentTest.text(tab, R.id.tv_name));
+        assertEquals("电力新人", TestSupport.text(tab, R.id.tv_name));
         String login = new String(fetch("http://api.newsportal.example/index.php/index/Index/login?user_name="
                 + phone + "&pwd=pw"), "UTF-8");
         assertEquals("电力新人", new Gson().fromJson(login, LoginEty.class).getUser_info().getUser_name());
@@ -101,10 +97,10 @@ public class PersonalinformationAtyTest {
     public void emptyNicknameToastsAndAServerRefusalShowsItsMessage() {
         PersonalinformationAty info = Robolectric.buildActivity(PersonalinformationAty.class).setup().get();
         nicknameDialog(info, "   ");
-        assertEquals("请输入昵称!", LoginAtyTest.toast());
+        assertEquals("请输入昵称!", TestSupport.toast());
         MyApplicaction.getController().setToken("expired");
         nicknameDialog(info, "新名字");
-        TestSupport.waitFor(() -> "请先登录".equals(LoginAtyTest.toast()));
+        TestSupport.waitFor(() -> "请先登录".equals(TestSupport.toast()));
         assertEquals(phone, text(info, R.id.tv_name));
     }
 
@@ -113,7 +109,7 @@ public class PersonalinformationAtyTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         PersonalinformationAty info = Robolectric.buildActivity(PersonalinformationAty.class).setup().get();
-        LoginAtyTest.click(info.findViewById(R.id.ll_headface));
+        TestSupport.click(info.findViewById(R.id.ll_headface));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.gallery).performClick();
         assertFalse(dialog.isShowing());

@@ -2,7 +2,6 @@ package com.cynolia.powertop.aty;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.cynolia.powertop.MyApplicaction;
 import com.cynolia.powertop.R;
@@ -27,22 +26,16 @@ public class RegisterAtyTest {
         TestSupport.server();
     }
 
-    private static void submit(RegisterAty register, String phone, String pwd) {
-        ((EditText) register.findViewById(R.id.edt_user)).setText(phone);
-        ((EditText) register.findViewById(R.id.edt_pwd)).setText(pwd);
-        LoginAtyTest.click(register.findViewById(R.id.btn_register));
-    }
-
     @Test
     public void registeringFromLoginComesBackLoggedIn() {
         LoginAty login = Robolectric.buildActivity(LoginAty.class).setup().get();
-        LoginAtyTest.click(login.findViewById(R.id.btn_register));
+        TestSupport.click(login.findViewById(R.id.btn_register));
         ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(RegisterAty.class.getName(), started.intent.getComponent().getClassName());
 
-        String phone = LoginAtyTest.newPhone();
+        String phone = TestSupport.newPhone();
         RegisterAty register = Robolectric.buildActivity(RegisterAty.class, started.intent).setup().get();
-        submit(register, phone, "newpass");
+        TestSupport.submit(register, R.id.btn_register, phone, "newpass");
         TestSupport.waitFor(register::isFinishing);
         assertEquals("newpass", register.getSharedPreferences("pwoertop", Context.MODE_PRIVATE).getString("password", ""));
 
@@ -54,17 +47,17 @@ public class RegisterAtyTest {
 
     @Test
     public void badInputToastsAsLoginDoesAndAKnownPhoneShowsTheServersMessage() {
-        String phone = LoginAtyTest.newPhone();
-        LoginAtyTest.register(phone, "first");
+        String phone = TestSupport.newPhone();
+        TestSupport.register(phone, "first");
         RegisterAty register = Robolectric.buildActivity(RegisterAty.class).setup().get();
-        submit(register, "", "x");
-        assertEquals("请输入登录账号!", LoginAtyTest.toast());
-        submit(register, "1391234", "x");
-        assertEquals("账号格式错误!", LoginAtyTest.toast());
-        submit(register, "13912345678", "");
-        assertEquals("请输入登录密码!", LoginAtyTest.toast());
-        submit(register, phone, "second");
-        TestSupport.waitFor(() -> "该手机号已注册".equals(LoginAtyTest.toast()));
+        TestSupport.submit(register, R.id.btn_register, "", "x");
+        assertEquals("请输入登录账号!", TestSupport.toast());
+        TestSupport.submit(register, R.id.btn_register, "1391234", "x");
+        assertEquals("账号格式错误!", TestSupport.toast());
+        TestSupport.submit(register, R.id.btn_register, "13912345678", "");
+        assertEquals("请输入登录密码!", TestSupport.toast());
+        TestSupport.submit(register, R.id.btn_register, phone, "second");
+        TestSupport.waitFor(() -> "该手机号已注册".equals(TestSupport.toast()));
         assertFalse(register.isFinishing());
         assertEquals("", register.getSharedPreferences("pwoertop", Context.MODE_PRIVATE).getString("username", ""));
     }
@@ -72,7 +65,7 @@ public class RegisterAtyTest {
     @Test
     public void agreementLinkOpensTheRegistrationAgreement() {
         RegisterAty register = Robolectric.buildActivity(RegisterAty.class).setup().get();
-        LoginAtyTest.click(register.findViewById(R.id.tv_agreement));
+        TestSupport.click(register.findViewById(R.id.tv_agreement));
         Intent next = shadowOf(register).getNextStartedActivity();
         assertEquals(WebAty.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("type", 0));

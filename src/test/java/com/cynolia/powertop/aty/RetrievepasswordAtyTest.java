@@ -25,28 +25,22 @@ public class RetrievepasswordAtyTest {
         TestSupport.server();
     }
 
-    private static void submit(RetrievepasswordAty retrieve, String phone, String pwd) {
-        ((EditText) retrieve.findViewById(R.id.edt_user)).setText(phone);
-        ((EditText) retrieve.findViewById(R.id.edt_pwd)).setText(pwd);
-        LoginAtyTest.click(retrieve.findViewById(R.id.btn_submit));
-    }
-
     @Test
     public void newPasswordRefillsLoginAndLogsIn() {
-        String phone = LoginAtyTest.newPhone();
-        LoginAtyTest.register(phone, "forgotten");
+        String phone = TestSupport.newPhone();
+        TestSupport.register(phone, "forgotten");
         LoginAty login = Robolectric.buildActivity(LoginAty.class).setup().get();
-        LoginAtyTest.click(login.findViewById(R.id.btn_back));
+        TestSupport.click(login.findViewById(R.id.btn_back));
         ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(RetrievepasswordAty.class.getName(), started.intent.getComponent().getClassName());
 
         RetrievepasswordAty retrieve = Robolectric.buildActivity(RetrievepasswordAty.class, started.intent).setup().get();
-        submit(retrieve, phone, "renewed");
+        TestSupport.submit(retrieve, R.id.btn_submit, phone, "renewed");
         TestSupport.waitFor(retrieve::isFinishing);
         shadowOf(login).receiveResult(started.intent, shadowOf(retrieve).getResultCode(), shadowOf(retrieve).getResultIntent());
         assertEquals(phone, ((EditText) login.findViewById(R.id.edt_user)).getText().toString());
         assertEquals("renewed", ((EditText) login.findViewById(R.id.edt_pwd)).getText().toString());
-        LoginAtyTest.click(login.findViewById(R.id.btn_login));
+        TestSupport.click(login.findViewById(R.id.btn_login));
         TestSupport.waitFor(login::isFinishing);
         assertEquals(phone, MyApplicaction.getController().getUserInfoBean().getUser_phone());
     }
@@ -54,10 +48,10 @@ public class RetrievepasswordAtyTest {
     @Test
     public void unknownPhoneShowsTheServersMessage() {
         RetrievepasswordAty retrieve = Robolectric.buildActivity(RetrievepasswordAty.class).setup().get();
-        submit(retrieve, "12345", "whatever");
-        assertEquals("账号格式错误!", LoginAtyTest.toast());
-        submit(retrieve, LoginAtyTest.newPhone(), "whatever");
-        TestSupport.waitFor(() -> "该手机号未注册".equals(LoginAtyTest.toast()));
+        TestSupport.submit(retrieve, R.id.btn_submit, "12345", "whatever");
+        assertEquals("账号格式错误!", TestSupport.toast());
+        TestSupport.submit(retrieve, R.id.btn_submit, TestSupport.newPhone(), "whatever");
+        TestSupport.waitFor(() -> "该手机号未注册".equals(TestSupport.toast()));
         assertFalse(retrieve.isFinishing());
     }
 }

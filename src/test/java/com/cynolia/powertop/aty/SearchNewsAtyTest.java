@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cynolia.powertop.R;
 import com.cynolia.powertop.TestSupport;
@@ -21,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.xutils.DbManager;
+import org.xutils.ex.DbException;
+import org.xutils.x;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,16 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchNewsAtyTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws DbException {
         TestSupport.server();
-    }
-
-    /** T.show puts its text in a custom view; T.showShort in a plain toast. */
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        View view = toast == null ? null : toast.getView();
-        TextView msg = view == null ? null : (TextView) view.findViewById(R.id.tv_msg);
-        return msg != null ? msg.getText().toString() : ShadowToast.getTextOfLatestToast();
+        // xUtils keeps its open search_db across the tests of one JVM: start without earlier tests' history
+        x.getDb(new DbManager.DaoConfig().setDbName("search_db").setDbVersion(1)).delete(BrowseRecordEty.class);
     }
 
     private static TextView title(RecyclerView list, int position) {
@@ -116,7 +111,7 @@ public class SearchNewsAtyTest {
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
         edit.setText("   ");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("请输入关键词搜索", toastText());
+        assertEquals("请输入关键词搜索", TestSupport.toast());
         TestSupport.advance(500);
         assertNull(list.getAdapter());
 

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -33,21 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAtyTest {
-
-    /** xUtils' @Event drops a click that comes within 300 ms (real time) of the one before. */
-    private static void click(View view) throws InterruptedException {
-        Thread.sleep(310);
-        view.performClick();
-    }
-
-    private static void login() throws InterruptedException {
-        Thread.sleep(310);
-        TestSupport.login("139" + String.valueOf(System.nanoTime()).substring(5, 13), "123456");
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg)).getText().toString();
-    }
 
     private static SettingsAty open() {
         return Robolectric.buildActivity(SettingsAty.class).setup().get();
@@ -94,7 +78,7 @@ public class SettingsAtyTest {
 
         File[] cached = {file(settings.getCacheDir(), "xUtils_img/a.png"),
                 file(settings.getExternalCacheDir(), "b.tmp"), file(new File(SDPath.getSDPath(settings)), "photo.jpg")};
-        click(settings.findViewById(R.id.tv_empty));
+        TestSupport.click(settings.findViewById(R.id.tv_empty));
         shadowOf(Looper.getMainLooper()).idle();
         View prompt = ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("df")).getView();
         assertEquals("是否清空缓存", ((TextView) prompt.findViewById(R.id.v_context)).getText().toString());
@@ -103,22 +87,18 @@ public class SettingsAtyTest {
             assertFalse(file.getPath(), file.exists());
         }
         assertFalse(cached[0].getParentFile().exists());
-        assertEquals("已清空缓存", toast());
+        assertEquals("已清空缓存", TestSupport.toast());
 
-        click(settings.findViewById(R.id.privacy));
+        TestSupport.click(settings.findViewById(R.id.privacy));
         Intent web = shadowOf(settings).getNextStartedActivity();
         assertEquals(WebAty.class.getName(), web.getComponent().getClassName());
         assertEquals(3, web.getIntExtra("type", 0));
     }
 
     @Test
-    public void logoutClearsUserAndTokenOpensLoginAndProfileShowsNotLoggedIn() throws Exception {
-        login();
-        Context app = RuntimeEnvironment.getApplication();
-        SharePUtils.put(app, "privacyTag", "1");
-        app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
-                .putString("explore_title_selected", "[{\"title\":\"头条\"}]")
-                .putString("explore_title_unselected", "[]").commit();
+    public void logoutClearsUserAndTokenOpensLoginAndProfileShowsNotLoggedIn() {
+        TestSupport.login();
+        TestSupport.channels("[{\"title\":\"头条\"}]");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.radio_info).performClick();
         TestSupport.advance(10);
@@ -128,26 +108,26 @@ public class SettingsAtyTest {
         main.findViewById(R.id.tv_settings).performClick();
         SettingsAty settings = Robolectric.buildActivity(SettingsAty.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        click(settings.findViewById(R.id.btn_exit));
+        TestSupport.click(settings.findViewById(R.id.btn_exit));
         assertLoggedOut(settings);
         assertTrue(main.isFinishing());
         assertEquals("未登录", name.getText().toString());
     }
 
     @Test
-    public void cancellationLogsOutAfterItsDelayOnlyWhenAUserIsStored() throws Exception {
+    public void cancellationLogsOutAfterItsDelayOnlyWhenAUserIsStored() {
         SettingsAty loggedOut = open();
-        click(loggedOut.findViewById(R.id.cancellation));
+        TestSupport.click(loggedOut.findViewById(R.id.cancellation));
         TestSupport.advance(1500);
         assertNull(shadowOf(loggedOut).getNextStartedActivity());
 
-        login();
+        TestSupport.login();
         SettingsAty settings = open();
-        click(settings.findViewById(R.id.cancellation));
+        TestSupport.click(settings.findViewById(R.id.cancellation));
         TestSupport.advance(500);
         assertTrue(MyApplicaction.getController().getToken() != null);
         TestSupport.advance(600);
-        assertEquals("注销成功", toast());
+        assertEquals("注销成功", TestSupport.toast());
         assertLoggedOut(settings);
     }
 }

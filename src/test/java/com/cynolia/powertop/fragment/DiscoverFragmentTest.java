@@ -1,11 +1,8 @@
 package com.cynolia.powertop.fragment;
 
-import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cynolia.powertop.MainActivity;
 import com.cynolia.powertop.R;
@@ -14,19 +11,16 @@ import com.cynolia.powertop.aty.DiscoverDetailsAty;
 import com.cynolia.powertop.aty.VideoDetailsAty;
 import com.cynolia.powertop.db.NewsDbUtils;
 import com.cynolia.powertop.entities.BrowseRecordEty;
-import com.cynolia.powertop.utils.SharePUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,37 +37,15 @@ public class DiscoverFragmentTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(context.getString(R.string.app_name), 0).edit()
-                .putString("explore_title_selected", "[{\"title\":\"头条\"}]").putString("explore_title_unselected", "[]").commit();
-        SharePUtils.put(context, "privacyTag", "1");
+        TestSupport.channels("[{\"title\":\"头条\"}]");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.radio_discover).performClick();
-        TestSupport.advance(200);
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DiscoverFragment) {
-                view = fragment.getView();
-            }
-        }
+        view = TestSupport.tab(activity, R.id.radio_discover, DiscoverFragment.class);
         list = (RecyclerView) view.findViewById(R.id.recyclerview);
         TestSupport.waitFor(() -> list.getAdapter() != null);
     }
 
-    private View row(int position) {
-        list.scrollToPosition(position);
-        for (int i = 0; i < 50 && list.findViewHolderForAdapterPosition(position) == null; i++) {
-            TestSupport.advance(20);
-        }
-        assertNotNull("row " + position + " laid out", list.findViewHolderForAdapterPosition(position));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private Intent open(int position) {
-        row(position).performClick();
+        TestSupport.row(list, position).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -83,17 +55,17 @@ public class DiscoverFragmentTest {
 
     @Test
     public void discoverTabListsLoadsMoreAndOpensVideosAndArticlesWithHistory() {
-        assertEquals("发现", text(view, R.id.tv_title));
+        assertEquals("发现", TestSupport.text(view, R.id.tv_title));
         assertEquals(10, list.getAdapter().getItemCount());
-        assertEquals("今日关注：夏季用电高峰如何应对", text(row(0), R.id.tv_title));
-        assertEquals("03:12", text(row(1), R.id.tv_video_time));
+        assertEquals("今日关注：夏季用电高峰如何应对", TestSupport.text(TestSupport.row(list, 0), R.id.tv_title));
+        assertEquals("03:12", TestSupport.text(TestSupport.row(list, 1), R.id.tv_video_time));
         list.scrollToPosition(9);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 20);
-        assertEquals("储能电站探访", text(row(13), R.id.tv_title));
+        assertEquals("储能电站探访", TestSupport.text(TestSupport.row(list, 13), R.id.tv_title));
         list.scrollToPosition(19);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 22);
-        assertEquals("智能电表走进千家万户", text(row(20), R.id.tv_title));
-        assertEquals("数据已全部加载!", text(row(21), R.id.tv_hint));
+        assertEquals("智能电表走进千家万户", TestSupport.text(TestSupport.row(list, 20), R.id.tv_title));
+        assertEquals("数据已全部加载!", TestSupport.text(TestSupport.row(list, 21), R.id.tv_hint));
 
         Intent video = open(1);
         assertEquals(VideoDetailsAty.class.getName(), video.getComponent().getClassName());

@@ -1,11 +1,8 @@
 package com.cynolia.powertop.fragment;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,20 +14,17 @@ import com.cynolia.powertop.adapter.ChannelPagerAdapter;
 import com.cynolia.powertop.aty.NewsDetailsAty;
 import com.cynolia.powertop.db.NewsDbUtils;
 import com.cynolia.powertop.entities.BrowseRecordEty;
-import com.cynolia.powertop.utils.SharePUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,11 +36,7 @@ public class HomeFragmentTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
-                .putString("explore_title_selected", "[{\"title\":\"头条\"},{\"title\":\"电网\"},{\"title\":\"新能源\"},{\"title\":\"电力市场\"}]")
-                .putString("explore_title_unselected", "[]").commit();
-        SharePUtils.put(context, "privacyTag", "1");
+        TestSupport.channels("[{\"title\":\"头条\"},{\"title\":\"电网\"},{\"title\":\"新能源\"},{\"title\":\"电力市场\"}]");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -68,29 +58,6 @@ public class HomeFragmentTest {
         return (RecyclerView) ((ChannelPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.recyclerview);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        for (int i = 0; i < 50 && list.findViewHolderForAdapterPosition(position) == null; i++) {
-            TestSupport.advance(20);
-        }
-        assertNotNull("row " + position + " laid out", list.findViewHolderForAdapterPosition(position));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Pulls the list down and lets go, a while after the last refresh. */
-    private static void pull(View frame) {
-        TestSupport.advance(1000);
-        long t = SystemClock.uptimeMillis();
-        for (int y = 20; y <= 420; y += 20) {
-            int action = y == 20 ? MotionEvent.ACTION_DOWN : y == 420 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + y, action, 100, y, 0));
-        }
-    }
-
     @Test
     public void channelTabListsTopNewsFirstRefreshesLoadsMoreAndOpensWithHistory() {
         assertEquals("[头条, 电网, 新能源, 电力市场]", tabs().toString());
@@ -100,24 +67,24 @@ public class HomeFragmentTest {
         assertEquals(20, list.getAdapter().getItemCount());
         String[] tops = {"电力头条：新型电力系统建设提速", "电力行业安全生产专项整治行动启动", "电力头条客户端全新改版上线"};
         for (int i = 0; i < 3; i++) {
-            assertEquals(tops[i], text(row(list, i), R.id.tv_title));
-            assertEquals(View.VISIBLE, row(list, i).findViewById(R.id.tv_top).getVisibility());
+            assertEquals(tops[i], TestSupport.text(TestSupport.row(list, i), R.id.tv_title));
+            assertEquals(View.VISIBLE, TestSupport.row(list, i).findViewById(R.id.tv_top).getVisibility());
         }
-        assertEquals("国家能源局发布上半年全国电力供需形势分析", text(row(list, 3), R.id.tv_title));
-        assertEquals(View.GONE, row(list, 3).findViewById(R.id.tv_top).getVisibility());
+        assertEquals("国家能源局发布上半年全国电力供需形势分析", TestSupport.text(TestSupport.row(list, 3), R.id.tv_title));
+        assertEquals(View.GONE, TestSupport.row(list, 3).findViewById(R.id.tv_top).getVisibility());
 
         list.scrollToPosition(19);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 23);
-        assertEquals("数据已全部加载!", text(row(list, 22), R.id.tv_hint));
+        assertEquals("数据已全部加载!", TestSupport.text(TestSupport.row(list, 22), R.id.tv_hint));
 
         RecyclerView.Adapter loaded = list.getAdapter();
         list.scrollToPosition(0);
         TestSupport.advance(10);
-        pull((View) list.getParent());
+        TestSupport.pull((View) list.getParent());
         TestSupport.waitFor(() -> list.getAdapter() != loaded);
         assertEquals(20, list.getAdapter().getItemCount());
 
-        row(list, 1).performClick();
+        TestSupport.row(list, 1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsDetailsAty.class.getName(), next.getComponent().getClassName());
         assertEquals(8, next.getIntExtra("list_id", -1));
@@ -137,10 +104,10 @@ public class HomeFragmentTest {
         final RecyclerView list = list(1);
         TestSupport.waitFor(() -> list.getAdapter() != null);
         assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals("特高压交流环网建成投运", text(row(list, 0), R.id.tv_title));
-        assertEquals("跨省跨区输电通道电力输送能力持续提升", text(row(list, 3), R.id.tv_title));
+        assertEquals("特高压交流环网建成投运", TestSupport.text(TestSupport.row(list, 0), R.id.tv_title));
+        assertEquals("跨省跨区输电通道电力输送能力持续提升", TestSupport.text(TestSupport.row(list, 3), R.id.tv_title));
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 5);
-        assertEquals("数据已全部加载!", text(row(list, 4), R.id.tv_hint));
+        assertEquals("数据已全部加载!", TestSupport.text(TestSupport.row(list, 4), R.id.tv_hint));
         assertNull(list(2).getAdapter());
     }
 }

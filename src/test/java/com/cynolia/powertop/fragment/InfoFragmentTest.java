@@ -1,21 +1,17 @@
 package com.cynolia.powertop.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.cynolia.powertop.MainActivity;
 import com.cynolia.powertop.R;
 import com.cynolia.powertop.TestSupport;
 import com.cynolia.powertop.aty.BrowsingHistoryAty;
 import com.cynolia.powertop.aty.LoginAty;
-import com.cynolia.powertop.aty.LoginAtyTest;
 import com.cynolia.powertop.aty.MyCollectionAty;
 import com.cynolia.powertop.aty.MyMessageAty;
 import com.cynolia.powertop.aty.OpinionAty;
@@ -50,11 +46,7 @@ public class InfoFragmentTest {
     @Before
     public void setUp() {
         TestSupport.server();
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
-                .putString("explore_title_selected", "[{\"title\":\"头条\"}]")
-                .putString("explore_title_unselected", "[]").commit();
-        SharePUtils.put(context, "privacyTag", "1");
+        TestSupport.channels("[{\"title\":\"头条\"}]");
         // a fresh app process: no user kept by an earlier test's screens
         InfoFragment.userInfoBean = null;
         EventBus.getDefault().removeAllStickyEvents();
@@ -70,10 +62,6 @@ public class InfoFragmentTest {
             }
         }
         throw new AssertionError("profile tab not shown");
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The url xUtils finally showed in the view (its drawable's memory-cache key), once loaded. */
@@ -105,7 +93,7 @@ public class InfoFragmentTest {
     public void entriesFollowTheLoginStateAndEventsRedraw() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = profileTab(main);
-        assertEquals("未登录", text(tab, R.id.tv_name));
+        assertEquals("未登录", TestSupport.text(tab, R.id.tv_name));
         for (int id : new int[]{R.id.ll_message, R.id.ll_footprint, R.id.tv_collection}) {
             assertEquals(LoginAty.class.getName(), tap(main, tab, id).getComponent().getClassName());
         }
@@ -113,15 +101,13 @@ public class InfoFragmentTest {
         tab.findViewById(R.id.ll_info).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginAty.class.getName(), started.intent.getComponent().getClassName());
-        String phone = LoginAtyTest.newPhone();
-        LoginAtyTest.register(phone, "pw");
+        String phone = TestSupport.newPhone();
+        TestSupport.register(phone, "pw");
         LoginAty login = Robolectric.buildActivity(LoginAty.class, started.intent).setup().get();
-        ((EditText) login.findViewById(R.id.edt_user)).setText(phone);
-        ((EditText) login.findViewById(R.id.edt_pwd)).setText("pw");
-        LoginAtyTest.click(login.findViewById(R.id.btn_login));
+        TestSupport.submit(login, R.id.btn_login, phone, "pw");
         TestSupport.waitFor(login::isFinishing);
         shadowOf(main).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        assertEquals(phone, text(tab, R.id.tv_name));
+        assertEquals(phone, TestSupport.text(tab, R.id.tv_name));
         assertEquals(HEAD, shownImage((ImageView) tab.findViewById(R.id.img_head)));
 
         int[] ids = {R.id.ll_message, R.id.ll_footprint, R.id.tv_collection, R.id.ll_info, R.id.tv_opinion,
@@ -134,10 +120,10 @@ public class InfoFragmentTest {
         assertEquals(1, tap(main, tab, R.id.tv_about).getIntExtra("type", 0));
 
         EventBus.getDefault().post(new HandleEvent("clearMy"));
-        assertEquals("未登录", text(tab, R.id.tv_name));
+        assertEquals("未登录", TestSupport.text(tab, R.id.tv_name));
         SharePUtils.putString(main, "userName", "改过的名字");
         EventBus.getDefault().post(new HandleEvent("refreshMy"));
-        assertEquals("改过的名字", text(tab, R.id.tv_name));
+        assertEquals("改过的名字", TestSupport.text(tab, R.id.tv_name));
     }
 
     @Test

@@ -6,10 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cynolia.powertop.MainActivity;
-import com.cynolia.powertop.R;
 import com.cynolia.powertop.TestSupport;
 import com.cynolia.powertop.aty.MyMessageAty;
-import com.cynolia.powertop.utils.SharePUtils;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Test;
@@ -31,10 +29,7 @@ public class IntentServiceTest {
     public void aPushedMessageShowsANotificationThatOpensMyMessages() throws Exception {
         TestSupport.server();
         Context app = RuntimeEnvironment.getApplication();
-        SharePUtils.put(app, "privacyTag", "1");
-        app.getSharedPreferences(app.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
-                .putString("explore_title_selected", "[{\"title\":\"头条\"}]")
-                .putString("explore_title_unselected", "[]").commit();
+        TestSupport.channels("[{\"title\":\"头条\"}]");
         // the home tab starts the push SDK and registers the app's intent service
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(PushService.class.getName(),
