@@ -23,32 +23,9 @@ public class CollectionListEty {
         return info;
     }
 
-    public static class InfoBean {
-
-        private int list_id;
-        private String list_title;
-        private String list_title_img_url;
-        private String list_source;
-        private String list_time;
-
-        public int getList_id() {
-            return list_id;
-        }
-
-        public String getList_title() {
-            return list_title;
-        }
-
-        public String getList_title_img_url() {
-            return list_title_img_url;
-        }
-
-        public String getList_source() {
-            return list_source;
-        }
-
-        public String getList_time() {
-            return list_time;
-        }
+    /**
+     * A collected article: the same fields as a news list row.
+     */
+    public static class InfoBean extends HomeNewListEty.InfoBean {
     }
 }

@@ -1,6 +1,5 @@
 package com.cynolia.powertop.aty;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
