@@ -1,5 +1,6 @@
 package com.cynolia.powertop.aty;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -174,16 +175,21 @@ public class LoginAty extends AppCompatActivity {
     private boolean Isparams() {
         str_user = edt_user.getText().toString().trim();
         str_pwd = edt_pwd.getText().toString().trim();
+        return Isparams(this, str_user, str_pwd);
+    }
+
+    /** 账号、密码的检查，注册和找回密码也用它。 */
+    static boolean Isparams(Activity activity, String str_user, String str_pwd) {
         if (TextUtils.isEmpty(str_user)) {
-            T.show(this, "请输入登录账号!");
+            T.show(activity, "请输入登录账号!");
             return false;
         }
         if (!MobileUtil.isMobileNO(str_user)) {
-            T.show(this, "账号格式错误!");
+            T.show(activity, "账号格式错误!");
             return false;
         }
         if (TextUtils.isEmpty(str_pwd)) {
-            T.show(this, "请输入登录密码!");
+            T.show(activity, "请输入登录密码!");
             return false;
         }
         return true;

@@ -14,7 +14,6 @@ import com.cynolia.powertop.BaseActivity;
 import com.cynolia.powertop.MyApplicaction;
 import com.cynolia.powertop.R;
 import com.cynolia.powertop.dialog.ProgressDialog;
-import com.cynolia.powertop.mange.MobileUtil;
 import com.cynolia.powertop.mange.SetState;
 import com.cynolia.powertop.mange.T;
 
@@ -133,19 +132,7 @@ public class RegisterAty extends BaseActivity {
     private boolean Isparams() {
         str_user = edt_user.getText().toString().trim();
         str_pwd = edt_pwd.getText().toString().trim();
-        if (TextUtils.isEmpty(str_user)) {
-            T.show(this, "请输入登录账号!");
-            return false;
-        }
-        if (!MobileUtil.isMobileNO(str_user)) {
-            T.show(this, "账号格式错误!");
-            return false;
-        }
-        if (TextUtils.isEmpty(str_pwd)) {
-            T.show(this, "请输入登录密码!");
-            return false;
-        }
-        return true;
+        return LoginAty.Isparams(this, str_user, str_pwd);
     }
 
     @Override
