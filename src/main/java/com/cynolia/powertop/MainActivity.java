@@ -65,9 +65,16 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         initButtonSzie();
         radiogroup.setOnCheckedChangeListener(this);
         mFragmentList = new ArrayList<>();
-        // After recreation the manager restores the fragment into the container, so reuse it
-        // instead of adding a duplicate.
-        mHomeFragment = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.ll_main_container);
+        // After recreation the manager restores the tabs' fragments into the container, so track
+        // and reuse them instead of adding duplicates.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) mHomeFragment = (HomeFragment) fragment;
+            else if (fragment instanceof DiscoverFragment) mDiscoverFragment = (DiscoverFragment) fragment;
+            else if (fragment instanceof InfoFragment) mInfoFragment = (InfoFragment) fragment;
+            else if (fragment instanceof NewsFragment) mNewsFragment = (NewsFragment) fragment;
+            else continue;
+            mFragmentList.add(fragment);
+        }
         if (mHomeFragment == null) {
             mHomeFragment = new HomeFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.ll_main_container, mHomeFragment).commit();

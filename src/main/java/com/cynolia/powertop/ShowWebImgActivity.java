@@ -3,6 +3,7 @@ package com.cynolia.powertop;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -118,8 +119,14 @@ public class ShowWebImgActivity extends AppCompatActivity {
                         if(bitmap != null){
                             keepImageToAlbum(bitmap);
                         }else{
+                            isKeepImage = 0;
                             T.showShort(ShowWebImgActivity.this,"图片保存失败");
                         }
+                    }
+
+                    @Override public void onLoadFailed(Drawable errorDrawable) {
+                        isKeepImage = 0;
+                        T.showShort(ShowWebImgActivity.this,"图片保存失败");
                     }
                 });
     }
@@ -134,7 +141,7 @@ public class ShowWebImgActivity extends AppCompatActivity {
         }
         // Files are named by current millis; two saves in the same millisecond share a name and
         // the later overwrites.
-        String filename = System.currentTimeMillis() + ".png";
+        String filename = System.currentTimeMillis() + ".jpg";
         imageFile = new File(appDir, filename);
         //保存图片到sd卡
         FileOutputStream fos = null;
@@ -142,12 +149,17 @@ public class ShowWebImgActivity extends AppCompatActivity {
             fos = new FileOutputStream(imageFile);
             bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            // Write failures are only logged; the steps below run regardless.
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            isKeepImage = 0;
+            T.showShort(this,"图片保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            isKeepImage = 0;
+            T.showShort(this,"图片保存失败");
+            return;
         }
         try {
             // This registers the written file with the system gallery, titled with the same file

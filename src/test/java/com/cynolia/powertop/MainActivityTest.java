@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
 import com.cynolia.powertop.fragment.DiscoverFragment;
 import com.cynolia.powertop.fragment.HomeFragment;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,5 +90,24 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelTV).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("", SharePUtils.getString(activity, "privacyTag"));
+    }
+
+    @Test
+    public void recreatedAfterAnotherTabKeepsOneFragmentPerTabAndTheHomePages() {
+        SharePUtils.put(RuntimeEnvironment.getApplication(), "privacyTag", "1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.radio_discover).performClick();
+        TestSupport.advance(10);
+        MainActivity activity = controller.recreate().get();
+        activity.findViewById(R.id.radio_home).performClick();
+        TestSupport.advance(10);
+        int visible = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            visible += fragment.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, visible);
+        assertTrue(shown(activity) instanceof HomeFragment);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getChildCount());
     }
 }

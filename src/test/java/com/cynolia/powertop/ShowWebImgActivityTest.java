@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -44,9 +45,13 @@ public class ShowWebImgActivityTest {
         TestSupport.server();
     }
 
-    private ShowWebImgActivity open(int index) {
+    private ShowWebImgActivity open(int index, String... images) {
+        ArrayList<String> urls = new ArrayList<>();
+        for (String image : images.length > 0 ? images : new String[] {"red.png", "blue.png", "green.png"}) {
+            urls.add(IMAGES + image);
+        }
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList("list_image", new ArrayList<>(Arrays.asList(IMAGES + "red.png", IMAGES + "blue.png", IMAGES + "green.png")));
+        bundle.putStringArrayList("list_image", urls);
         bundle.putInt("index", index);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowWebImgActivity.class).putExtra("bundle", bundle);
         return Robolectric.buildActivity(ShowWebImgActivity.class, intent).setup().get();
@@ -83,7 +88,7 @@ public class ShowWebImgActivityTest {
                 written = file;
             }
         }
-        assertTrue(written != null && written.getName().endsWith(".png"));
+        assertTrue(written != null && written.getName().endsWith(".jpg"));
         byte[] bytes = Files.readAllBytes(written.toPath());
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
@@ -109,5 +114,25 @@ public class ShowWebImgActivityTest {
         // the app's one shared toast goes back to the custom style
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入关键词搜索", TestSupport.toast());
+    }
+
+    @Test
+    public void aFailedDownloadOrWriteIsReportedAndTheNextTapTriesAgain() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShowWebImgActivity missing = open(0, "missing.png");
+        TestSupport.click(missing.findViewById(R.id.keepImgTV));
+        TestSupport.waitFor(() -> "图片保存失败".equals(TestSupport.toast()));
+        ShadowToast.reset();
+        TestSupport.click(missing.findViewById(R.id.keepImgTV));
+        TestSupport.waitFor(() -> "图片保存失败".equals(TestSupport.toast()));
+
+        // a file stands where the album folder goes
+        File album = new File(Environment.getExternalStorageDirectory(), "toutiaodianli");
+        Files.write(album.toPath(), new byte[1]);
+        ShowWebImgActivity activity = open(0);
+        TestSupport.click(activity.findViewById(R.id.keepImgTV));
+        TestSupport.waitFor(() -> "图片保存失败".equals(TestSupport.toast()));
+        album.delete();
     }
 }

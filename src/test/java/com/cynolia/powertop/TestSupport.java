@@ -1,6 +1,7 @@
 package com.cynolia.powertop;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,16 +21,22 @@ import com.cynolia.powertop.aty.LoginAty;
 import com.cynolia.powertop.utils.SharePUtils;
 
 import org.robolectric.Robolectric;
+import org.xutils.HttpManager;
+import org.xutils.common.util.KeyValue;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import newsserver.NewsServer;
 
@@ -41,9 +48,55 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in news server (once per JVM). */
+    /** Starts the stand-in news server (once per JVM) and records this test's requests (see net). */
     public static void server() {
         NewsServer.ensureStarted();
+        net();
+    }
+
+    /** The app's requests through xUtils in this test, each as its call, URL and query: "get https://host/path?a=1&". */
+    public static final List<String> sent = new CopyOnWriteArrayList<>();
+    private static HttpManager http;
+    private static Application netApp;
+    private static String[] offline;
+
+    /** From now until this test ends, records the app's requests in sent and fails those whose URL holds one of the parts, as with no network. */
+    public static void net(String... parts) {
+        if (http == null) {
+            http = x.http();
+            x.Ext.setHttpManager((HttpManager) Proxy.newProxyInstance(HttpManager.class.getClassLoader(), new Class<?>[]{HttpManager.class}, (proxy, method, args) -> {
+                for (Object arg : args) {
+                    if (arg instanceof RequestParams && RuntimeEnvironment.getApplication() == netApp) {
+                        RequestParams params = (RequestParams) arg;
+                        StringBuilder query = new StringBuilder();
+                        for (KeyValue kv : params.getQueryStringParams()) {
+                            query.append(kv.key).append('=').append(kv.getValueStrOrEmpty()).append('&');
+                        }
+                        sent.add(method.getName() + " " + params.getUri() + "?" + query);
+                        for (String part : offline) {
+                            if (params.getUri().contains(part)) {
+                                params.setUri("http://localhost:9/");
+                            }
+                        }
+                    }
+                }
+                return method.invoke(http, args);
+            }));
+        }
+        netApp = RuntimeEnvironment.getApplication();
+        offline = parts;
+        sent.clear();
+    }
+
+    /** The last request this test sent to a URL holding the part ("" if none). */
+    public static String sent(String part) {
+        String last = "";
+        for (String request : sent) {
+            if (request.contains(part)) {
+                last = request;
+            }
+        }
+        return last;
     }
 
     /** A new phone number (139 and eight digits) for a user no test has registered. */
@@ -51,19 +104,24 @@ public final class TestSupport {
         return "139" + String.format("%08d", System.nanoTime() % 100000000L);
     }
 
-    /** Registers the phone on the stand-in server, as a user who signed up earlier (test setup). */
-    public static void register(String phone, String pwd) {
+    /** Posts the form to the stand-in server's path after index.php/, as another device would (test setup). */
+    public static void call(String path, String form) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(
-                    "http://api.newsportal.example/index.php/index/Index/register").openConnection();
+                    "http://api.newsportal.example/index.php/" + path).openConnection();
             connection.setDoOutput(true);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(("user_name=" + phone + "&pwd=" + URLEncoder.encode(pwd, "UTF-8")).getBytes("UTF-8"));
+                out.write(form.getBytes("UTF-8"));
             }
             connection.getInputStream().close();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Registers the phone on the stand-in server, as a user who signed up earlier (test setup). */
+    public static void register(String phone, String pwd) {
+        call("index/Index/register", "user_name=" + phone + "&pwd=" + pwd);
     }
 
     /** Types the phone and password into the screen's edt_user and edt_pwd, then clicks the button. */
@@ -138,6 +196,15 @@ public final class TestSupport {
         }
         assertNotNull("row " + position + " laid out", list.findViewHolderForAdapterPosition(position));
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Scrolls the list to its last row and returns that row's load-more hint, or null while it shows none. */
+    public static String footer(RecyclerView list) {
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(last);
+        TextView hint = holder == null ? null : (TextView) holder.itemView.findViewById(R.id.tv_hint);
+        return hint == null ? null : hint.getText().toString();
     }
 
     /** Pulls the pull-to-refresh frame down and lets go, a while after the last refresh. */

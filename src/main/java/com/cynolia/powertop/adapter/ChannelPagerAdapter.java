@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * One page per selected channel. The owner edits the two lists in place (add, remove, move) and
- * then calls notifyDataSetChanged: each page keeps its fragment by identity, so moved pages keep
- * their state and removed ones are dropped.
+ * then calls notifyDataSetChanged: each page is keyed by its channel (the fragment's "type"), so
+ * moved pages keep their state, removed ones are dropped and restored ones are found again.
  */
 public class ChannelPagerAdapter extends FragmentPagerAdapter {
 
@@ -35,17 +35,22 @@ public class ChannelPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * The fragment tag is built from this id, so it follows the fragment, not its index.
+     * The fragment tag is built from this id, so it follows the channel, not its index.
      */
     @Override
     public long getItemId(int position) {
-        return System.identityHashCode(fragments.get(position));
+        return channels.get(position).getTitle().hashCode();
     }
 
     @Override
     public int getItemPosition(Object object) {
-        int index = fragments.indexOf(object);
-        return index < 0 ? POSITION_NONE : index;
+        String type = ((Fragment) object).getArguments().getString("type");
+        for (int i = 0; i < channels.size(); i++) {
+            if (channels.get(i).getTitle().equals(type)) {
+                return i;
+            }
+        }
+        return POSITION_NONE;
     }
 
     @Override

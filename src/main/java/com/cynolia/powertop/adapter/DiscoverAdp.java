@@ -216,6 +216,12 @@ public class DiscoverAdp extends RecyclerView.Adapter implements  View.OnClickLi
     }
 
     @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(mLoadMoreScrollListener);
+    }
+
+    @Override
     public int getItemCount() {
         // For example, 10 items with the footer on give 11 rows, with the footer at position 10.
         return isHaveStatesView ? (data.size() + 1): data.size();
@@ -312,8 +318,7 @@ public class DiscoverAdp extends RecyclerView.Adapter implements  View.OnClickLi
         // bind.
         mCurrentItemType = ITEM_TYPE_LOAD_MORE_VIEW;
         isLoadError = false;
-        isHaveStatesView = true;
-        notifyItemChanged(getItemCount());
+        showStatesView();
     }
 
 
@@ -321,16 +326,26 @@ public class DiscoverAdp extends RecyclerView.Adapter implements  View.OnClickLi
     public void showLoadError() {
         mCurrentItemType = ITEM_TYPE_LOAD_FAILED_VIEW;
         isLoadError = true;
-        isHaveStatesView = true;
-        notifyItemChanged(getItemCount());
+        showStatesView();
     }
 
     //显示没有更多数据界面
     public void showLoadComplete() {
         mCurrentItemType = ITEM_TYPE_NO_MORE_VIEW;
         isLoadError = false;
-        isHaveStatesView = true;
-        notifyItemChanged(getItemCount());
+        showStatesView();
+    }
+
+    /**
+     * Shows the footer in the current state: inserted as the last row if it was off, else rebound.
+     */
+    private void showStatesView() {
+        if (isHaveStatesView) {
+            notifyItemChanged(getItemCount() - 1);
+        } else {
+            isHaveStatesView = true;
+            notifyItemInserted(getItemCount() - 1);
+        }
     }
 
     //不显示加载更多,脚布局视为null也是该模式

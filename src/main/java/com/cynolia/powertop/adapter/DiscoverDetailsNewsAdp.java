@@ -233,8 +233,7 @@ public class DiscoverDetailsNewsAdp extends RecyclerView.Adapter implements  Vie
     public void showLoadMore() {
         mCurrentItemType = ITEM_TYPE_LOAD_MORE_VIEW;
         isLoadError = false;
-        isHaveStatesView = true;
-        notifyItemChanged(getItemCount());
+        showStatesView();
     }
 
 
@@ -242,16 +241,26 @@ public class DiscoverDetailsNewsAdp extends RecyclerView.Adapter implements  Vie
     public void showLoadError() {
         mCurrentItemType = ITEM_TYPE_LOAD_FAILED_VIEW;
         isLoadError = true;
-        isHaveStatesView = true;
-        notifyItemChanged(getItemCount());
+        showStatesView();
     }
 
     //显示没有更多数据界面
     public void showLoadComplete() {
         mCurrentItemType = ITEM_TYPE_NO_MORE_VIEW;
         isLoadError = false;
-        isHaveStatesView = true;
-        notifyItemChanged(getItemCount());
+        showStatesView();
+    }
+
+    /**
+     * Shows the footer in the current state: inserted as the last row if it was off, else rebound.
+     */
+    private void showStatesView() {
+        if (isHaveStatesView) {
+            notifyItemChanged(getItemCount() - 1);
+        } else {
+            isHaveStatesView = true;
+            notifyItemInserted(getItemCount() - 1);
+        }
     }
 
     //不显示加载更多,脚布局视为null也是该模式

@@ -279,6 +279,12 @@ public class HomeNewsAp extends RecyclerView.Adapter implements View.OnClickList
 		recyclerView.addOnScrollListener(mLoadMoreScrollListener);
 	}
 
+	@Override
+	public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+		super.onDetachedFromRecyclerView(recyclerView);
+		recyclerView.removeOnScrollListener(mLoadMoreScrollListener);
+	}
+
 	/* 获取显示条目数量 */
 	@Override
 	public int getItemCount() {
@@ -321,8 +327,7 @@ public class HomeNewsAp extends RecyclerView.Adapter implements View.OnClickList
 	public void showLoadMore() {
 		mCurrentItemType = ITEM_TYPE_LOAD_MORE_VIEW;
 		isLoadError = false;
-		isHaveStatesView = true;
-		notifyItemChanged(getItemCount());
+		showStatesView();
 
 	}
 
@@ -330,16 +335,26 @@ public class HomeNewsAp extends RecyclerView.Adapter implements View.OnClickList
 	public void showLoadError() {
 		mCurrentItemType = ITEM_TYPE_LOAD_FAILED_VIEW;
 		isLoadError = true;
-		isHaveStatesView = true;
-		notifyItemChanged(getItemCount());
+		showStatesView();
 
 	}
 	//显示完成状态
 	public void showLoadComplete() {
 		mCurrentItemType = ITEM_TYPE_NO_MORE_VIEW;
 		isLoadError = false;
-		isHaveStatesView = true;
-		notifyItemChanged(getItemCount());
+		showStatesView();
+	}
+
+	/**
+	 * Shows the footer in the current state: inserted as the last row if it was off, else rebound.
+	 */
+	private void showStatesView() {
+		if (isHaveStatesView) {
+			notifyItemChanged(getItemCount() - 1);
+		} else {
+			isHaveStatesView = true;
+			notifyItemInserted(getItemCount() - 1);
+		}
 	}
 
 	//禁用加载更多功能

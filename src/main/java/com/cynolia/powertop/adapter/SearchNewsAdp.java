@@ -175,6 +175,12 @@ public class SearchNewsAdp extends RecyclerView.Adapter implements View.OnClickL
     }
 
     @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(mLoadMoreScrollListener);
+    }
+
+    @Override
     public int getItemCount() {
         // For example, 20 results with the footer give 21 rows, and the footer is at position 20.
         return isHaveStatesView ? data.size() + 1 : data.size();
@@ -201,27 +207,36 @@ public class SearchNewsAdp extends RecyclerView.Adapter implements View.OnClickL
         // Called from loadMore just before startloadmore, which turns the footer on with the
         // loading text.
         mCurrentItemType = ITEM_TYPE_LOAD_MORE_VIEW;
-        isHaveStatesView = true;
         isLoadError = false;
-        notifyItemChanged(getItemCount());
+        showStatesView();
     }
 
     /*加载失败*/
     public void showLoadError() {
         // LOAD_FAILED lets the next loadMore callback retry.
         mCurrentItemType = ITEM_TYPE_LOAD_FAILED_VIEW;
-        isHaveStatesView = true;
         isLoadError = true;
-        notifyItemChanged(getItemCount());
+        showStatesView();
     }
 
     /*显示没有更多*/
     public void showLoadComplete() {
         // NO_MORE makes loadMore return at once until another state is set.
         mCurrentItemType = ITEM_TYPE_NO_MORE_VIEW;
-        isHaveStatesView = true;
         isLoadError = false;
-        notifyItemChanged(getItemCount());
+        showStatesView();
+    }
+
+    /**
+     * Shows the footer in the current state: inserted as the last row if it was off, else rebound.
+     */
+    private void showStatesView() {
+        if (isHaveStatesView) {
+            notifyItemChanged(getItemCount() - 1);
+        } else {
+            isHaveStatesView = true;
+            notifyItemInserted(getItemCount() - 1);
+        }
     }
 
     /*禁用加载更多*/

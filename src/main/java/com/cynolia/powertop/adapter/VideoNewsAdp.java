@@ -175,6 +175,12 @@ public class VideoNewsAdp extends RecyclerView.Adapter implements View.OnClickLi
         recyclerView.addOnScrollListener(mLoadMoreScrollListener);
     }
 
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(mLoadMoreScrollListener);
+    }
+
 
     @Override
     public int getItemCount() {
@@ -202,8 +208,7 @@ public class VideoNewsAdp extends RecyclerView.Adapter implements View.OnClickLi
     public void showLoadMore() {
         mCurrentItemType = ITEM_TYPE_LOAD_MORE_VIEW;
         isLoadError = false;
-        isHaveStatesView = true;
-        notifyItemChanged(getItemCount());
+        showStatesView();
     }
 
     /**
@@ -212,8 +217,7 @@ public class VideoNewsAdp extends RecyclerView.Adapter implements View.OnClickLi
     public void showLoadError() {
         mCurrentItemType = ITEM_TYPE_LOAD_FAILED_VIEW;
         isLoadError = true;
-        isHaveStatesView = true;
-        notifyItemChanged(getItemCount());
+        showStatesView();
     }
     /**
      * 设置当前状态已经加载完毕
@@ -221,8 +225,19 @@ public class VideoNewsAdp extends RecyclerView.Adapter implements View.OnClickLi
     public void showLoadComplete() {
         mCurrentItemType = ITEM_TYPE_NO_MORE_VIEW;
         isLoadError = false;
-        isHaveStatesView = true;
-        notifyItemChanged(getItemCount());
+        showStatesView();
+    }
+
+    /**
+     * Shows the footer in the current state: inserted as the last row if it was off, else rebound.
+     */
+    private void showStatesView() {
+        if (isHaveStatesView) {
+            notifyItemChanged(getItemCount() - 1);
+        } else {
+            isHaveStatesView = true;
+            notifyItemInserted(getItemCount() - 1);
+        }
     }
 
     /**

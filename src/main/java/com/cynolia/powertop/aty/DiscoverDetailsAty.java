@@ -32,6 +32,7 @@ import com.cynolia.powertop.entities.NewsDetailsEty;
 import com.cynolia.powertop.entities.RelatedListEty;
 import com.cynolia.powertop.mange.ScreenSize;
 import com.cynolia.powertop.mange.SetState;
+import com.cynolia.powertop.mange.T;
 import com.cynolia.powertop.mange.UMShareManage;
 import com.cynolia.powertop.views.LoadingFlashView;
 import com.cynolia.powertop.views.MyGridView;
@@ -124,6 +125,8 @@ public class DiscoverDetailsAty extends BaseActivity implements PopupWindow.OnDi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadingView.setVisibility(View.GONE);
+                T.show(DiscoverDetailsAty.this, getString(R.string.fail));
             }
 
             @Override
@@ -308,6 +311,7 @@ public class DiscoverDetailsAty extends BaseActivity implements PopupWindow.OnDi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         mPopupWindow.dismiss();
+        if (newsDetailsEty == null) return;
         String item = (String) parent.getItemAtPosition(position);
         if (TextUtils.equals("微信好友", item)) {
             UMShareManage.share(newsDetailsEty.getContent(), String.valueOf(self_id), newsDetailsEty.getTitle(), SHARE_MEDIA.WEIXIN, this);

@@ -103,12 +103,12 @@ public class LoginAty extends AppCompatActivity {
 
     private void SendLogin() {
         if (Isparams()) {
-            RequestParams params = new RequestParams("http://api.newsportal.example/index.php/index/Index/login");
-            params.addQueryStringParameter("user_name", str_user);
-            params.addQueryStringParameter("pwd", str_pwd);
+            RequestParams params = new RequestParams("https://api.newsportal.example/index.php/index/Index/login");
+            params.addBodyParameter("user_name", str_user);
+            params.addBodyParameter("pwd", str_pwd);
             progressDialog = new ProgressDialog();
             progressDialog.ShowDialog(this, "正在登录中");
-            x.http().get(params, new Callback.CommonCallback<String>() {
+            x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     loginEty = new Gson().fromJson(result, LoginEty.class);
@@ -164,7 +164,7 @@ public class LoginAty extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("pwoertop", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("username", str_user);
-        editor.putString("password", str_pwd);
+        editor.remove("password");
         editor.putString("user_id", String.valueOf(user_id));
         editor.putString("user_portrait_url", loginEty.getUser_info().getUser_portrait_url());
         editor.putString("nickname", TextUtils.isEmpty(loginEty.getUser_info().getUser_name()) ? "" : loginEty.getUser_info().getUser_name());
@@ -202,11 +202,13 @@ public class LoginAty extends AppCompatActivity {
             case BACK:
                 if (data != null) {
                     initloginuser();
+                    edt_pwd.setText(data.getStringExtra("password"));
                 }
                 break;
             case REGISTER:
                 if (data != null) {
                     initloginuser();
+                    edt_pwd.setText(data.getStringExtra("password"));
                     SendLogin();
                 }
                 break;

@@ -54,7 +54,7 @@ public class MeassageDetailsAty extends AppCompatActivity {
 
     private void GetNoticeInfo() {
         String token=MyApplicaction.getController().getToken();
-        RequestParams params=new RequestParams("http://api.newsapp.example/index.php/index/import/noticeInfo");
+        RequestParams params=new RequestParams("https://api.newsapp.example/index.php/index/import/noticeInfo");
         params.addQueryStringParameter("token",token);
         params.addQueryStringParameter("notification_id",notification_id);
         progressDialog = new ProgressDialog();

@@ -28,6 +28,7 @@ public class MyMessageAty extends AppCompatActivity implements ViewPager.OnPageC
             SetState.setTranslucentStatus(this,0);
         }
         x.view().inject(this);
+        MyApplicaction.getController().getActivityManager().pushActivity(this);
         initview();
     }
 

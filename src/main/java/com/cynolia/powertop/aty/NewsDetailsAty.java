@@ -107,6 +107,7 @@ public class NewsDetailsAty extends AppCompatActivity implements PopupWindow.OnD
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 loadingView.setVisibility(View.GONE);
+                imageList.clear();
                 addImageClickListner();
             }
         });
@@ -158,7 +159,7 @@ public class NewsDetailsAty extends AppCompatActivity implements PopupWindow.OnD
         loadingView.setVisibility(View.VISIBLE);
         loadingView.showLoading();
         String token = MyApplicaction.getController().getToken();
-        RequestParams params = new RequestParams("http://api.newsapp.example/index.php/index/Import/collectStatus");
+        RequestParams params = new RequestParams("https://api.newsapp.example/index.php/index/Import/collectStatus");
         params.addQueryStringParameter("list_id", String.valueOf(list_id));
         params.addQueryStringParameter("token", token);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -172,7 +173,8 @@ public class NewsDetailsAty extends AppCompatActivity implements PopupWindow.OnD
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadingView.setVisibility(View.GONE);
+                T.show(NewsDetailsAty.this, getString(R.string.fail));
             }
 
             @Override
@@ -224,13 +226,13 @@ public class NewsDetailsAty extends AppCompatActivity implements PopupWindow.OnD
             String token = MyApplicaction.getController().getToken();
             if (TextUtils.equals("0", newsDetailsEty.getCode())) {
                 //加入收藏
-                RequestParams params = new RequestParams("http://api.newsapp.example/index.php/index/Import/collect");
+                RequestParams params = new RequestParams("https://api.newsapp.example/index.php/index/Import/collect");
                 params.addBodyParameter("list_id", String.valueOf(list_id));
                 params.addBodyParameter("token", token);
                 SendRequest(params);
             } else {
                 //取消收藏
-                RequestParams params = new RequestParams("http://api.newsapp.example/index.php/index/Import/delCollect");
+                RequestParams params = new RequestParams("https://api.newsapp.example/index.php/index/Import/delCollect");
                 params.addBodyParameter("list_id", String.valueOf(list_id));
                 params.addBodyParameter("token", token);
                 SendRequest(params);
@@ -332,6 +334,7 @@ public class NewsDetailsAty extends AppCompatActivity implements PopupWindow.OnD
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int p, long id) {
         mPopupWindow.dismiss();
+        if (newsDetailsEty == null) return;
         String str = (String) parent.getItemAtPosition(p);
         if (TextUtils.equals("微信好友", str)) {
             //微信好友

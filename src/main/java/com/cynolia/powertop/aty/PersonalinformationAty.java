@@ -196,6 +196,7 @@ public class PersonalinformationAty extends AppCompatActivity implements View.On
                             return;
                         }
                         showheaddialog();
+                        showheaddialog();
                     }
                 } else {
                     showheaddialog();
@@ -280,6 +281,7 @@ public class PersonalinformationAty extends AppCompatActivity implements View.On
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 222:
+                if (grantResults.length == 0) break;
                 //当权限申请为相机权限时
                 if (permissions[0].equals(Manifest.permission.CAMERA)) {
                     //如果被允许了
@@ -296,6 +298,7 @@ public class PersonalinformationAty extends AppCompatActivity implements View.On
                             ActivityCompat.requestPermissions(PersonalinformationAty.this, new String[]{Manifest.permission.CAMERA}, 222);
                             return;
                         }
+                        showheaddialog();
                     } else {
                         T.show(PersonalinformationAty.this, "很遗憾你把存储权限禁用了。请务必开启存储权限享受我们提供的服务吧。");
                     }
@@ -355,7 +358,7 @@ public class PersonalinformationAty extends AppCompatActivity implements View.On
         } else {
 
             String token = MyApplicaction.getController().getToken();
-            RequestParams params = new RequestParams("http://api.newsapp.example/index.php/index/Import/updateUserInfo");
+            RequestParams params = new RequestParams("https://api.newsapp.example/index.php/index/Import/updateUserInfo");
             params.addBodyParameter("user_name", str_nikename);
             params.addBodyParameter("token", token);
             progressDialog = new ProgressDialog();
@@ -476,7 +479,7 @@ public class PersonalinformationAty extends AppCompatActivity implements View.On
      */
     private void RequestUpdate(String picPath) {
         String token = MyApplicaction.getController().getToken();
-        RequestParams params = new RequestParams("http://api.newsapp.example/index.php/index/Import/upload");
+        RequestParams params = new RequestParams("https://api.newsapp.example/index.php/index/Import/upload");
         params.setMultipart(true);
         params.addBodyParameter("token", token);
         params.addBodyParameter("file", new File(picPath));

@@ -26,14 +26,14 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * 注册。成功后把账号密码存进 "pwoertop"，带数据返回，LoginAty 随即用它们登录。
+ * 注册。成功后把账号存进 "pwoertop"，带着密码返回，LoginAty 随即用它们登录。
  * RetrievepasswordAty 走同一流程，只换布局、标题和接口。
  */
 public class RegisterAty extends BaseActivity {
 
     protected int layout = R.layout.activity_register_aty;
     protected String title = "注册";
-    protected String url = "http://api.newsportal.example/index.php/index/Index/register";
+    protected String url = "https://api.newsportal.example/index.php/index/Index/register";
     protected String waiting = "正在注册中";
 
     @ViewInject(R.id.tv_title)
@@ -119,9 +119,8 @@ public class RegisterAty extends BaseActivity {
             if (TextUtils.equals("1", object.optString("code"))) {
                 SharedPreferences.Editor editor = getSharedPreferences("pwoertop", Context.MODE_PRIVATE).edit();
                 editor.putString("username", str_user);
-                editor.putString("password", str_pwd);
                 editor.commit();
-                setResult(RESULT_OK, new Intent());
+                setResult(RESULT_OK, new Intent().putExtra("password", str_pwd));
                 finish();
             }
         } catch (JSONException e) {

@@ -188,6 +188,10 @@ public class SearchNewsAty extends AppCompatActivity implements TextView.OnEdito
      * 获取搜索的数据
      */
     private void GetSearchData(final int status) {
+        // A load-more answer that comes after a new search (another keyword, or the page count
+        // started again) belongs to the old results and is dropped.
+        final String keywords = str_keywords;
+        final int page = curpage;
         RequestParams params = new RequestParams("http://api.news-portal.example/index.php/index/index/searchList");
         params.addQueryStringParameter("keywords", str_keywords);
         params.addQueryStringParameter("page", String.valueOf(curpage));
@@ -202,7 +206,8 @@ public class SearchNewsAty extends AppCompatActivity implements TextView.OnEdito
             public void onSuccess(String result) {
                 Log.e("搜索", result);
                 HomeNewListEty ety = new Gson().fromJson(result, HomeNewListEty.class);
-                processhomelist(ety, status);
+                if (status == REFRESH || (TextUtils.equals(keywords, str_keywords) && page == curpage))
+                    processhomelist(ety, status);
             }
 
             @Override
@@ -236,9 +241,11 @@ public class SearchNewsAty extends AppCompatActivity implements TextView.OnEdito
         if (status == REFRESH)
             progressDialog.DisMiss();
         else {
-            // A page with fewer than 10 items is treated as the last page; a full page calls
-            // disableLoadMore instead.
-            if (ety.getInfo().size() < 10)
+            // A failure code shows the failure. A page with fewer than 10 items is treated as the
+            // last page; a full page calls disableLoadMore instead.
+            if (!TextUtils.equals("1", ety.getCode()))
+                newsAdp.showLoadError();
+            else if (ety.getInfo().size() < 10)
                 newsAdp.showLoadComplete();
             else
                 newsAdp.disableLoadMore();

@@ -127,6 +127,7 @@ public class StartbackAty extends AppCompatActivity implements View.OnClickListe
     }
     
     private void JumpMain() {
+        time.cancel();
         String guideTag = SharePUtils.getString(this, "guideTag");
         Intent intent = new Intent();
         if ("1".equals(guideTag)) {
@@ -149,6 +150,8 @@ public class StartbackAty extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 T.show(StartbackAty.this, "初始化信息异常");
+                allCategoryEty = new AllCategoryEty();
+                processallcategory();
             }
             @Override
             public void onCancelled(CancelledException cex) {
@@ -224,12 +227,20 @@ public class StartbackAty extends AppCompatActivity implements View.OnClickListe
                 edit.putString("latestcate", new Gson().toJson(allCategoryEty.getInfo()));
                 edit.commit();
             }
-            if (iscomplete){
-                GetLoadPath();
-            }
+        }
+        if (iscomplete){
+            GetLoadPath();
         }
     }
     
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (isadvertising) {
+            JumpMain();
+        }
+    }
+
     public static List<String> getDiffrent(List<String> list1, List<String> list2) {
         Map<String, Integer> map = new HashMap<String, Integer>(list1.size()+list2.size());
         List<String> diff = new ArrayList<String>();
@@ -271,6 +282,7 @@ public class StartbackAty extends AppCompatActivity implements View.OnClickListe
                         Uri uri = Uri.parse(loadPathEty.getLoad_url());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
+                        time.cancel();
                     }
                 }
                 break;

@@ -136,9 +136,11 @@ public class DiscoverFragment extends Fragment implements PtrHandler, DiscoverAd
         if (status == REFRESH) {
             ultra_ptr_frame.refreshComplete();
         } else {
-            // On load-more, info must be non-null here. Fewer than 10 items marks the end, e.g. a
-            // page of 4.
-            if (discoverEty.getInfo().size() < 10) {
+            // On load-more, a failure code shows the failure; fewer than 10 items marks the end,
+            // e.g. a page of 4.
+            if (!TextUtils.equals("1", discoverEty.getCode())) {
+                discoverAdp.showLoadError();
+            } else if (discoverEty.getInfo().size() < 10) {
                 discoverAdp.showLoadComplete();
             } else {
                 discoverAdp.disableLoadMore();

@@ -80,14 +80,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener , OnC
     }
 
     private void inittab() {
-        // Both preference keys must already hold JSON arrays of Channel when this runs. The parsed
-        // lists are added to the field lists, not put in their place.
+        // Both preference keys hold JSON arrays of Channel, or nothing when the first start could
+        // not fetch the categories. The parsed lists are added to the field lists, not put in their place.
         String explore_title_selected = getActivity().getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE).getString("explore_title_selected", "");
         String explore_title_unselected = getActivity().getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE).getString("explore_title_unselected", "");
         List<Channel> selectedDatas = new Gson().fromJson(explore_title_selected, new TypeToken<List<Channel>>() {}.getType());
         List<Channel> unSelectedDatas = new Gson().fromJson(explore_title_unselected, new TypeToken<List<Channel>>() {}.getType());
-        mSelectedDatas.addAll(selectedDatas);
-        mUnSelectedDatas.addAll(unSelectedDatas);
+        if (selectedDatas != null) mSelectedDatas.addAll(selectedDatas);
+        if (unSelectedDatas != null) mUnSelectedDatas.addAll(unSelectedDatas);
         mfragments = new ArrayList<>();
        for (int i = 0; i < mSelectedDatas.size(); i++) {
             NewsListFragment fragment = new NewsListFragment();
@@ -97,7 +97,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener , OnC
             mfragments.add(fragment);
         }
         mTitlePagerAdapter =
-                new ChannelPagerAdapter(getActivity().getSupportFragmentManager(), mfragments, mSelectedDatas);
+                new ChannelPagerAdapter(getChildFragmentManager(), mfragments, mSelectedDatas);
         mViewPager.setAdapter(mTitlePagerAdapter);
         tab.setViewPager(mViewPager);
         mViewPager.setCurrentItem(0);
@@ -131,6 +131,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener , OnC
                 startActivity(intent);
                 break;
             case R.id.icon_category:
+                if (mSelectedDatas.isEmpty()) break;
                 // Remembers the channel on screen before the dialog opens, so UpdateTab can return
                 // to it after the list is edited.
                 channel = mSelectedDatas.get(mViewPager.getCurrentItem());
@@ -196,7 +197,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener , OnC
         Bundle bundle = new Bundle();
         bundle.putString("type", channel.getTitle());
         fragment.setArguments(bundle);
-        mfragments.add( fragment);
+        mfragments.add(endPos, fragment);
         mTitlePagerAdapter.notifyDataSetChanged();
 
     }

@@ -71,8 +71,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Registration lasts until onDestroy, so events keep reaching this instance for that whole
-        // time.
+        // Registration lasts until onDestroyView, so events reach this instance while its view exists.
         EventBus.getDefault().register(this);
         img_head=(CircleImageView)view.findViewById(R.id.img_head);
         tv_name=(TextView)view.findViewById(R.id.tv_name);
@@ -142,8 +141,8 @@ public class InfoFragment extends Fragment implements View.OnClickListener
         }
     }
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

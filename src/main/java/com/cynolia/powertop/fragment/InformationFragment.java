@@ -118,7 +118,7 @@ public class InformationFragment extends Fragment implements PtrHandler, SwipeMe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ultra_ptr_frame.refreshComplete();
-                T.show(getContext(), getString(R.string.fail));
+                if (isAdded()) T.show(getContext(), getString(R.string.fail));
             }
 
             @Override
@@ -154,10 +154,10 @@ public class InformationFragment extends Fragment implements PtrHandler, SwipeMe
      * 处理我的收藏业务
      */
     private void processcollection() {
-        // A code of "1" means success. The list is replaced only when it has at least one item, so
-        // an empty success leaves the previous rows on screen.
+        // A code of "1" means success. An empty list replaces rows already shown; with none shown
+        // yet no adapter is made, so the load runs again the next time the page shows.
         if (TextUtils.equals("1", collectionListEty.getCode())) {
-            if(collectionListEty.getInfo()!=null&&collectionListEty.getInfo().size()>0){
+            if(collectionListEty.getInfo()!=null&&(collectionListEty.getInfo().size()>0||informationAdp!=null)){
                 informationAdp = new InformationAdp(getContext(),collectionListEty);
                 listview.setAdapter(informationAdp);
             }

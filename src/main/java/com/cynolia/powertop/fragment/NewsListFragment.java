@@ -146,9 +146,8 @@ public class NewsListFragment extends Fragment implements PtrHandler, HomeNewsAd
         if(status==REFRESH){
             ultra_ptr_frame.refreshComplete();
         }else {
-            // Pages are requested 20 at a time, but only a page shorter than 10 is treated as the
-            // last one. A page of 15 still allows further loading.
-            if(homeNewListEty.getInfo().size()<10){
+            // Pages are requested pageSize (20) at a time, so a shorter page is the last one.
+            if(homeNewListEty.getInfo().size()<pageSize){
                 newsAdp.showLoadComplete();
             }else {
                 newsAdp.disableLoadMore();

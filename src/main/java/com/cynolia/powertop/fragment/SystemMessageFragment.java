@@ -119,7 +119,7 @@ public class SystemMessageFragment extends Fragment implements PtrHandler, Swipe
 
         final String token = MyApplicaction.getController().getToken();
         RequestParams params = null;
-        params = new RequestParams("http://api.newsfeed.example/index.php/index/Import/notification");
+        params = new RequestParams("https://api.newsfeed.example/index.php/index/Import/notification");
         params.addQueryStringParameter("token", token);
         x.http().get(params, new Callback.CommonCallback<String>() {
 
@@ -135,7 +135,7 @@ public class SystemMessageFragment extends Fragment implements PtrHandler, Swipe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ultra_ptr_frame.refreshComplete();
-                T.show(getContext(), getString(R.string.fail));
+                if (isAdded()) T.show(getContext(), getString(R.string.fail));
             }
 
             @Override
@@ -153,7 +153,7 @@ public class SystemMessageFragment extends Fragment implements PtrHandler, Swipe
     private void processmessage() {
 
         if (TextUtils.equals("1", systemMessageEty.getCode())) {
-            if (systemMessageEty != null && systemMessageEty.getInfo().size() > 0) {
+            if (systemMessageEty != null && (systemMessageEty.getInfo().size() > 0 || systemMessageAdp != null)) {
                 systemMessageAdp = new SystemMessageAdp(getContext(), systemMessageEty);
                 listview.setAdapter(systemMessageAdp);
             }
@@ -214,7 +214,7 @@ public class SystemMessageFragment extends Fragment implements PtrHandler, Swipe
 
         final String token = MyApplicaction.getController().getToken();
         RequestParams params = null;
-        params = new RequestParams("http://api.newsfeed.example/index.php/index/Import/delNotification");
+        params = new RequestParams("https://api.newsfeed.example/index.php/index/Import/delNotification");
         params.addBodyParameter("notification_id", String.valueOf(systemMessageEty.getInfo().get(curdelposition).getNotification_id()));
         params.addBodyParameter("token", token);
         progressDialog = new ProgressDialog();

@@ -1,8 +1,8 @@
 package com.cynolia.powertop.mange;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -15,50 +15,57 @@ public class T {
 
     public static void showShort(Context context, CharSequence message) {
         if (toast == null || tv_msg != null) {
-            toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             tv_msg = null;
         } else {
             toast.setText(message);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
     }
 
     public static void showShort(Context context, int message) {
-        if (toast == null) {
-            toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        if (toast == null || tv_msg != null) {
+            toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
+            tv_msg = null;
         } else {
             toast.setText(message);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
     }
 
     public static void showLong(Context context, CharSequence message) {
-        if (toast == null) {
-            toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+        if (toast == null || tv_msg != null) {
+            toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
+            tv_msg = null;
         } else {
             toast.setText(message);
+            toast.setDuration(Toast.LENGTH_LONG);
         }
         toast.show();
     }
 
     public static void showLong(Context context, int message) {
-        if (toast == null) {
-            toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+        if (toast == null || tv_msg != null) {
+            toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
+            tv_msg = null;
         } else {
             toast.setText(message);
+            toast.setDuration(Toast.LENGTH_LONG);
         }
         toast.show();
     }
 
     public static void show(final Context context, CharSequence message) {
         if (toast == null || tv_msg == null) {
-            toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
-            View view = ((Activity) context).getLayoutInflater()
+            View view = LayoutInflater.from(context.getApplicationContext())
                     .inflate(R.layout.layout_toast, null);
             tv_msg = (TextView) view.findViewById(R.id.tv_msg);
             tv_msg.setText(message);
@@ -70,11 +77,13 @@ public class T {
     }
 
     public static void show(Context context, int message, int time) {
-        if (toast == null) {
-            toast = Toast.makeText(context, message, time);
+        if (toast == null || tv_msg != null) {
+            toast = Toast.makeText(context.getApplicationContext(), message, time);
             toast.setGravity(Gravity.CENTER, 0, 0);
+            tv_msg = null;
         } else {
             toast.setText(message);
+            toast.setDuration(time);
         }
         toast.show();
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.cynolia.powertop.R;
 import com.cynolia.powertop.TestSupport;
@@ -20,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +58,7 @@ public class DiscoverDetailsAtyTest {
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         TestSupport.waitFor(() -> related.getAdapter().getItemCount() == 12);
         TestSupport.advance(1000);
-        assertEquals("数据已全部加载!", footer(related));
+        assertEquals("数据已全部加载!", TestSupport.footer(related));
 
         related.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent other = shadowOf(activity).getNextStartedActivity();
@@ -78,10 +78,25 @@ public class DiscoverDetailsAtyTest {
         assertTrue(text, text.contains("今日关注：夏季用电高峰如何应对") && text.contains("夏季用电高峰来临"));
     }
 
-    private static String footer(RecyclerView list) {
-        int last = list.getAdapter().getItemCount() - 1;
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(last);
-        TextView hint = holder == null ? null : (TextView) holder.itemView.findViewById(R.id.tv_hint);
-        return hint == null ? null : hint.getText().toString();
+    @Test
+    public void aFailedLoadSaysSoAndShareWaitsForTheDetails() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscoverDetailsAty.class).putExtra("self_id", 1);
+        DiscoverDetailsAty activity = Robolectric.buildActivity(DiscoverDetailsAty.class, intent).setup().get();
+        final RecyclerView related = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        TestSupport.waitFor(() -> related.getAdapter() != null);
+        TestSupport.net("findList");
+        ScrollBottomScrollView scroll = (ScrollBottomScrollView) activity.findViewById(R.id.scroll);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        TestSupport.await(() -> "加载失败!".equals(TestSupport.footer(related)));
+
+        TestSupport.net("shareInfo");
+        DiscoverDetailsAty failed = Robolectric.buildActivity(DiscoverDetailsAty.class, intent).setup().get();
+        TestSupport.waitFor(() -> activity.getString(R.string.fail).equals(TestSupport.toast()));
+        assertEquals(View.GONE, failed.findViewById(R.id.loadingView).getVisibility());
+        failed.findViewById(R.id.img_share).performClick();
+        TestSupport.advance(100);
+        GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mygridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertNull(shadowOf(failed).getNextStartedActivity());
     }
 }

@@ -45,7 +45,9 @@ public class LoginAtyTest {
         assertEquals(user.getUser_id(), SharePUtils.getString(login, "userId"));
         assertEquals(user.getUser_name(), SharePUtils.getString(login, "userName"));
         assertEquals(user.getUser_portrait_url(), SharePUtils.getString(login, "headImg"));
-        assertEquals("secret1", login.getSharedPreferences("pwoertop", 0).getString("password", ""));
+        // the password goes over https in the body, and is not kept
+        assertEquals("post https://api.newsportal.example/index.php/index/Index/login?", TestSupport.sent("/login"));
+        assertEquals("", login.getSharedPreferences("pwoertop", 0).getString("password", ""));
     }
 
     @Test

@@ -13,10 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,14 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyCollectionAtyTest {
 
     /** Calls collect or delCollect on the stand-in server with the logged-in user's token (test setup). */
-    private static void server(String action, int listId) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(
-                "http://api.newsapp.example/index.php/index/Import/" + action).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("list_id=" + listId + "&token=" + MyApplicaction.getController().getToken()).getBytes("UTF-8"));
-        }
-        connection.getInputStream().close();
+    private static void server(String action, int listId) {
+        TestSupport.call("index/Import/" + action, "list_id=" + listId + "&token=" + MyApplicaction.getController().getToken());
     }
 
     private static int idAt(ListView list, int position) {
@@ -39,7 +29,7 @@ public class MyCollectionAtyTest {
     }
 
     @Test
-    public void listsCollectedArticlesCancelsBySwipeAndLongPressAndOpensOne() throws Exception {
+    public void listsCollectedArticlesCancelsBySwipeAndLongPressAndOpensOne() {
         TestSupport.login();
         for (int id : new int[] {4, 8, 15}) {
             server("collect", id);
@@ -68,7 +58,7 @@ public class MyCollectionAtyTest {
     }
 
     @Test
-    public void theServersRefusalIsShownAndTheRowKept() throws Exception {
+    public void theServersRefusalIsShownAndTheRowKept() {
         TestSupport.login();
         server("collect", 8);
         MyCollectionAty activity = Robolectric.buildActivity(MyCollectionAty.class).setup().get();
@@ -77,5 +67,17 @@ public class MyCollectionAtyTest {
         TestSupport.delete(activity, list, 0, true, R.id.btn_confirm);
         TestSupport.await(() -> "未收藏该新闻".equals(TestSupport.toast()));
         assertEquals(1, list.getCount());
+    }
+
+    @Test
+    public void aRefreshAfterTheCollectionWasEmptiedElsewhereEmptiesTheList() {
+        TestSupport.login();
+        server("collect", 8);
+        MyCollectionAty activity = Robolectric.buildActivity(MyCollectionAty.class).setup().get();
+        ListView list = TestSupport.listOf(activity);
+        assertEquals(1, list.getCount());
+        server("delCollect", 8);
+        TestSupport.pull(activity.findViewById(R.id.ultra_ptr_frame));
+        TestSupport.await(() -> list.getCount() == 0);
     }
 }

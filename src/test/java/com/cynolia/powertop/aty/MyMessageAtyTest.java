@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,10 @@ public class MyMessageAtyTest {
         assertEquals("2024-06-01 09:00", ((TextView) details.findViewById(R.id.tv_date)).getText().toString());
         assertEquals("感谢您使用电力头条，这里有电力人自己的新闻资讯。",
                 ((TextView) details.findViewById(R.id.tv_content)).getText().toString());
+        // the token goes to the server over https only
+        assertTrue(TestSupport.sent("/notification?").startsWith("get https://"));
+        assertTrue(TestSupport.sent("/delNotification?").startsWith("post https://"));
+        assertTrue(TestSupport.sent("/noticeInfo?").startsWith("get https://"));
 
         // the server deleted them too: a new visit lists only the one left
         ListView again = TestSupport.listOf(Robolectric.buildActivity(MyMessageAty.class).setup().get());
@@ -72,5 +77,19 @@ public class MyMessageAtyTest {
         MyMessageAty loggedOut = Robolectric.buildActivity(MyMessageAty.class).setup().get();
         TestSupport.await(() -> "请先登录".equals(TestSupport.toast()));
         assertNull(((ListView) loggedOut.findViewById(R.id.listview)).getAdapter());
+    }
+
+    @Test
+    public void aRefreshAfterTheNoticesWereDeletedElsewhereEmptiesTheList() {
+        TestSupport.login();
+        MyMessageAty activity = Robolectric.buildActivity(MyMessageAty.class).setup().get();
+        ListView list = TestSupport.listOf(activity);
+        for (int i = 0; i < list.getCount(); i++) {
+            TestSupport.call("index/Import/delNotification", "notification_id="
+                    + ((SystemMessageEty.InfoBean) list.getItemAtPosition(i)).getNotification_id()
+                    + "&token=" + MyApplicaction.getController().getToken());
+        }
+        TestSupport.pull(activity.findViewById(R.id.ultra_ptr_frame));
+        TestSupport.await(() -> list.getCount() == 0);
     }
 }

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +94,10 @@ public class NewsDetailsAtyTest {
         TestSupport.click(first.findViewById(R.id.img_collection));
         TestSupport.waitFor(() -> icon(first) == R.drawable.btn_collection_unselect);
         assertEquals("the server dropped it", R.drawable.btn_collection_unselect, icon(open(7)));
+        // the token goes to the server over https only
+        assertTrue(TestSupport.sent("/collectStatus?").startsWith("get https://"));
+        assertTrue(TestSupport.sent("/collect?").startsWith("post https://"));
+        assertTrue(TestSupport.sent("/delCollect?").startsWith("post https://"));
     }
 
     @Test
@@ -143,5 +148,19 @@ public class NewsDetailsAtyTest {
         assertEquals(Arrays.asList(IMAGES + "teal.png", IMAGES + "purple.png", IMAGES + "gray.png"),
                 new ArrayList<>(bundle.getStringArrayList("list_image")));
         assertEquals(1, bundle.getInt("index"));
+    }
+
+    @Test
+    public void detailsThatFailToLoadSaySoAndShareWaitsForThem() {
+        TestSupport.net("collectStatus");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailsAty.class).putExtra("list_id", 5);
+        NewsDetailsAty activity = Robolectric.buildActivity(NewsDetailsAty.class, intent).setup().get();
+        TestSupport.waitFor(() -> activity.getString(R.string.fail).equals(TestSupport.toast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
+        TestSupport.click(activity.findViewById(R.id.img_share));
+        TestSupport.advance(100);
+        GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mygridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -91,6 +91,7 @@ public class PersonalinformationAtyTest {
         String login = new String(fetch("http://api.newsportal.example/index.php/index/Index/login?user_name="
                 + phone + "&pwd=pw"), "UTF-8");
         assertEquals("电力新人", new Gson().fromJson(login, LoginEty.class).getUser_info().getUser_name());
+        assertTrue("the token goes over https only", TestSupport.sent("/updateUserInfo?").startsWith("post https://"));
     }
 
     @Test
@@ -134,5 +135,6 @@ public class PersonalinformationAtyTest {
         assertEquals(head, MyApplicaction.getController().getUserInfoBean().getUser_portrait_url());
         assertEquals(head, info.getSharedPreferences("pwoertop", Context.MODE_PRIVATE).getString("user_portrait_url", ""));
         assertEquals(head, InfoFragmentTest.shownImage((ImageView) info.findViewById(R.id.img_head)));
+        assertTrue("the token and photo go over https only", TestSupport.sent("/upload?").startsWith("post https://"));
     }
 }

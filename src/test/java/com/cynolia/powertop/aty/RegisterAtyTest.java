@@ -37,7 +37,8 @@ public class RegisterAtyTest {
         RegisterAty register = Robolectric.buildActivity(RegisterAty.class, started.intent).setup().get();
         TestSupport.submit(register, R.id.btn_register, phone, "newpass");
         TestSupport.waitFor(register::isFinishing);
-        assertEquals("newpass", register.getSharedPreferences("pwoertop", Context.MODE_PRIVATE).getString("password", ""));
+        assertEquals("post https://api.newsportal.example/index.php/index/Index/register?", TestSupport.sent("/register"));
+        assertEquals("", register.getSharedPreferences("pwoertop", Context.MODE_PRIVATE).getString("password", ""));
 
         shadowOf(login).receiveResult(started.intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
         TestSupport.waitFor(login::isFinishing);

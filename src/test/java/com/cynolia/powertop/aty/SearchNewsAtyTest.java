@@ -129,4 +129,28 @@ public class SearchNewsAtyTest {
         edit.setText("");
         assertEquals(View.GONE, list.getVisibility());
     }
+
+    @Test
+    public void aFailedLoadMoreSaysSoAndANewSearchDropsTheOldKeywordsPage() {
+        SearchNewsAty activity = Robolectric.buildActivity(SearchNewsAty.class).setup().get();
+        EditText edit = (EditText) activity.findViewById(R.id.edt_keywork);
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        edit.setText("电力");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor(() -> list.getAdapter() != null);
+        TestSupport.net("searchList");
+        list.scrollToPosition(9);
+        TestSupport.await(() -> "加载失败!".equals(TestSupport.footer(list)));
+
+        // page 2 of 电力 is asked for, then 电网 is searched before it comes
+        TestSupport.net();
+        activity.startloadmore();
+        edit.setText("电网");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        long settled = System.currentTimeMillis() + 1000;
+        TestSupport.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(5, list.getAdapter().getItemCount());
+        activity.startloadmore();
+        assertTrue(TestSupport.sent("searchList"), TestSupport.sent("searchList").endsWith("?keywords=电网&page=2&"));
+    }
 }

@@ -3,6 +3,7 @@ package com.cynolia.powertop.aty;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.cynolia.powertop.MainActivity;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +71,24 @@ public class StartbackAtyTest {
         // the removed category is dropped, the new ones are appended, the user's split is kept
         assertTrue(selected, selected.startsWith("[{\"title\":\"电网\"") && !selected.contains("旧频道") && selected.contains("新能源"));
         assertTrue(channels().getString("explore_title_unselected", "").contains("头条"));
+    }
+
+    @Test
+    public void withoutCategoriesTheSplashGoesOnOnceSkippedAndMainOpensEmpty() {
+        TestSupport.net("allCategory");
+        StartbackAty activity = Robolectric.buildActivity(StartbackAty.class).setup().get();
+        TestSupport.waitFor(() -> "初始化信息异常".equals(TestSupport.toast()));
+        TestSupport.advance(1000);
+        View skip = activity.findViewById(R.id.v_skip);
+        TestSupport.waitFor(() -> skip.getVisibility() == View.VISIBLE);
+        skip.performClick();
+        assertEquals(GuideActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.advance(2000);
+        assertNull("the countdown opens nothing more", shadowOf(activity).getNextStartedActivity());
+
+        SharePUtils.put(RuntimeEnvironment.getApplication(), "privacyTag", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.icon_category).performClick();
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 }

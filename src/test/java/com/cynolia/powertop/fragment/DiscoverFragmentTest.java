@@ -108,4 +108,11 @@ public class DiscoverFragmentTest {
             assertNotEquals("3", history.get(i).getNewsid());
         }
     }
+
+    @Test
+    public void aFailedLoadMoreSaysSoInTheFooter() {
+        TestSupport.net("findModule");
+        list.scrollToPosition(9);
+        TestSupport.await(() -> "加载失败!".equals(TestSupport.footer(list)));
+    }
 }

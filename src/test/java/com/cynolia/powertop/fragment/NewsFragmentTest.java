@@ -84,4 +84,11 @@ public class NewsFragmentTest {
         loadMore(20);
         assertEquals("电力现货市场连续结算试运行满一年", title(10));
     }
+
+    @Test
+    public void aFailedLoadMoreSaysSoInTheFooter() {
+        TestSupport.net("selfNews");
+        list.scrollToPosition(9);
+        TestSupport.await(() -> "加载失败!".equals(TestSupport.footer(list)));
+    }
 }
