@@ -130,6 +130,7 @@ public class ShowWebImgActivityTest {
         // a file stands where the album folder goes
         File album = new File(Environment.getExternalStorageDirectory(), "toutiaodianli");
         Files.write(album.toPath(), new byte[1]);
+        ShadowToast.reset();
         ShowWebImgActivity activity = open(0);
         TestSupport.click(activity.findViewById(R.id.keepImgTV));
         TestSupport.waitFor(() -> "图片保存失败".equals(TestSupport.toast()));

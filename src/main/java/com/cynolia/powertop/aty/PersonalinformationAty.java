@@ -196,7 +196,6 @@ public class PersonalinformationAty extends AppCompatActivity implements View.On
                             return;
                         }
                         showheaddialog();
-                        showheaddialog();
                     }
                 } else {
                     showheaddialog();

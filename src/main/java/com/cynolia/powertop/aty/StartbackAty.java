@@ -150,6 +150,7 @@ public class StartbackAty extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 T.show(StartbackAty.this, "初始化信息异常");
+                // goes on as a reply without categories does: saved channels stay, the ad and main follow
                 allCategoryEty = new AllCategoryEty();
                 processallcategory();
             }

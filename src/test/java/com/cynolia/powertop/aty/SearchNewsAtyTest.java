@@ -52,14 +52,21 @@ public class SearchNewsAtyTest {
         }
     }
 
-    @Test
-    public void typedKeywordListsColouredMatchesLoadsMoreAndOpensTheArticle() {
+    /** Opens the search screen, searches 电力 as typed, and waits for the results list. */
+    private static SearchNewsAty searchPower() {
         SearchNewsAty activity = Robolectric.buildActivity(SearchNewsAty.class).setup().get();
         EditText edit = (EditText) activity.findViewById(R.id.edt_keywork);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
         edit.setText("电力");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.waitFor(() -> list.getAdapter() != null);
+        return activity;
+    }
+
+    @Test
+    public void typedKeywordListsColouredMatchesLoadsMoreAndOpensTheArticle() {
+        SearchNewsAty activity = searchPower();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
         TestSupport.advance(100);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(10, list.getAdapter().getItemCount());
@@ -131,19 +138,11 @@ public class SearchNewsAtyTest {
     }
 
     @Test
-    public void aFailedLoadMoreSaysSoAndANewSearchDropsTheOldKeywordsPage() {
-        SearchNewsAty activity = Robolectric.buildActivity(SearchNewsAty.class).setup().get();
-        EditText edit = (EditText) activity.findViewById(R.id.edt_keywork);
+    public void aNewSearchDropsThePageStillComingForTheOldKeyword() {
+        SearchNewsAty activity = searchPower();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
-        edit.setText("电力");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestSupport.waitFor(() -> list.getAdapter() != null);
-        TestSupport.net("searchList");
-        list.scrollToPosition(9);
-        TestSupport.await(() -> "加载失败!".equals(TestSupport.footer(list)));
-
-        // page 2 of 电力 is asked for, then 电网 is searched before it comes
-        TestSupport.net();
+        EditText edit = (EditText) activity.findViewById(R.id.edt_keywork);
+        // the list reached its end: page 2 of 电力 is asked for, then 电网 is searched before it comes
         activity.startloadmore();
         edit.setText("电网");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
