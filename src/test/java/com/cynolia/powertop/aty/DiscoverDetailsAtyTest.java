@@ -66,7 +66,7 @@ public class DiscoverDetailsAtyTest {
         assertNotEquals(1, other.getIntExtra("self_id", 1));
 
         // share: a label starts a share of the shareInfo title and text
-        activity.findViewById(R.id.img_share).performClick();
+        TestSupport.click(activity.findViewById(R.id.img_share));
         TestSupport.advance(100);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView grid = (GridView) popup.getContentView().findViewById(R.id.mygridview);
@@ -93,7 +93,7 @@ public class DiscoverDetailsAtyTest {
         DiscoverDetailsAty failed = Robolectric.buildActivity(DiscoverDetailsAty.class, intent).setup().get();
         TestSupport.waitFor(() -> activity.getString(R.string.fail).equals(TestSupport.toast()));
         assertEquals(View.GONE, failed.findViewById(R.id.loadingView).getVisibility());
-        failed.findViewById(R.id.img_share).performClick();
+        TestSupport.click(failed.findViewById(R.id.img_share));
         TestSupport.advance(100);
         GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.mygridview);
         grid.performItemClick(grid.getChildAt(0), 0, 0);

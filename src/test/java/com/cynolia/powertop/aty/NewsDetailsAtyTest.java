@@ -71,7 +71,7 @@ public class NewsDetailsAtyTest {
         assertTrue(otherId > 0);
         assertNotEquals(5, otherId);
 
-        activity.findViewById(R.id.img_collection).performClick();
+        TestSupport.click(activity.findViewById(R.id.img_collection));
         assertEquals(LoginAty.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(R.drawable.btn_collection_unselect, icon(activity));
     }
