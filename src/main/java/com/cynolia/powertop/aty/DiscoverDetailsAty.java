@@ -254,7 +254,7 @@ public class DiscoverDetailsAty extends BaseActivity implements PopupWindow.OnDi
                     LinearLayout.LayoutParams.WRAP_CONTENT, true);
             // 点击其他地方消失
             mPopupWindow.setTouchable(true);
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopupWindow.setAnimationStyle(R.style.main_menu_animstyle);
             //添加pop窗口关闭事件
             mPopupWindow.setOnDismissListener(this);

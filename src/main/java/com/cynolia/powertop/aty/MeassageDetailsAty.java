@@ -38,7 +38,7 @@ public class MeassageDetailsAty extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meassage_details_aty);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SetState.setTranslucentStatus(this,0);
         }
         x.view().inject(this);

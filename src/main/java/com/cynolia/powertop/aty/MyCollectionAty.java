@@ -24,7 +24,7 @@ public class MyCollectionAty extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_collection_aty);
         MyApplicaction.getController().getActivityManager().pushActivity(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SetState.setTranslucentStatus(this,0);
         }
         x.view().inject(this);

@@ -2,6 +2,7 @@ package com.cynolia.powertop.aty;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class NewsDetailsAty extends AppCompatActivity implements PopupWindow.OnD
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_details_aty);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SetState.setTranslucentStatus(this, 0);
         }
         x.view().inject(this);
@@ -96,7 +97,7 @@ public class NewsDetailsAty extends AppCompatActivity implements PopupWindow.OnD
         webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
         webSettings.setDefaultFontSize(14);
         webView.addJavascriptInterface(new JavascriptInterface(this), "imagelistner");// 给WebView设置JavaScript交互的类,本例中为JavascriptInterface
-        WebSetUtil.getInstance().settingWebView(NewsDetailsAty.this, webView, 1);
+        WebSetUtil.getInstance().settingWebView(NewsDetailsAty.this, webView, WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -296,7 +297,7 @@ public class NewsDetailsAty extends AppCompatActivity implements PopupWindow.OnD
             popupView.findViewById(R.id.btn_cancel).setOnClickListener(this);
             mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             mPopupWindow.setTouchable(true);
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopupWindow.setAnimationStyle(R.style.main_menu_animstyle);
             mPopupWindow.setOnDismissListener(this);
         }

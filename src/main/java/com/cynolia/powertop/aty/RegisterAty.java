@@ -74,7 +74,7 @@ public class RegisterAty extends BaseActivity {
                 break;
             case R.id.tv_agreement:
                 Intent intent = new Intent(this, WebAty.class);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", WebAty.REGISTERAGREEMENT);
                 startActivity(intent);
                 break;
         }

@@ -114,7 +114,7 @@ public class SettingsAty extends BaseActivity implements PromptDialog.MenuDialog
                 break;
             case R.id.privacy:
                 intent = new Intent(this, WebAty.class);
-                intent.putExtra("type", 3);
+                intent.putExtra("type", WebAty.PRIVACY);
                 startActivity(intent);
                 break;
             case R.id.tv_empty:

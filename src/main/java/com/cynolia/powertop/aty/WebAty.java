@@ -17,9 +17,9 @@ import org.xutils.x;
 
 public class WebAty extends AppCompatActivity {
 
-    private static final int ABOUT = 1;
-    private static final int REGISTERAGREEMENT = 2;
-    private static final int PRIVACY = 3;
+    public static final int ABOUT = 1;
+    public static final int REGISTERAGREEMENT = 2;
+    public static final int PRIVACY = 3;
     @ViewInject(R.id.webview)
     private ProgressWebView webview;
 

@@ -243,7 +243,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener , OnC
             @Override
             public void onClick(View v) {
                 intent=new Intent(getActivity(),WebAty.class);
-                intent.putExtra("type",3);
+                intent.putExtra("type",WebAty.PRIVACY);
                 startActivity(intent);
             }
         });

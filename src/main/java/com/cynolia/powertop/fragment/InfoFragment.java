@@ -1,6 +1,7 @@
 package com.cynolia.powertop.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -196,7 +197,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener
             case R.id.tv_about:
                 Intent intentabout = new Intent();
                 intentabout.setClass(getContext(), WebAty.class);
-                intentabout.putExtra("type",1);
+                intentabout.putExtra("type",WebAty.ABOUT);
                 startActivity(intentabout);
                 break;
             case R.id.tv_collection:
@@ -265,7 +266,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener
             mPopupWindow = new PopupWindow(popupView, GridView.LayoutParams.MATCH_PARENT, GridView.LayoutParams.WRAP_CONTENT, true);
             // 点击其他地方消失
             mPopupWindow.setTouchable(true);
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));// 响应返回键必须的语句。
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 响应返回键必须的语句。
             mPopupWindow.setAnimationStyle(R.style.main_menu_animstyle);
             mPopupWindow.setOnDismissListener(this);
         }

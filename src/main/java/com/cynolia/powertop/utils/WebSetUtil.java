@@ -21,8 +21,8 @@ public class WebSetUtil {
 
     /**
      * Turns on JavaScript and DOM storage, reads pages as UTF-8, uses cacheMode (a
-     * WebSettings.LOAD_* value; 1 is LOAD_CACHE_ELSE_NETWORK) and keeps followed links inside the
-     * view. A caller may set its own WebViewClient afterwards.
+     * WebSettings.LOAD_* value) and keeps followed links inside the view. A caller may set its own
+     * WebViewClient afterwards.
      */
     public void settingWebView(Context context, WebView webView, int cacheMode) {
         WebSettings settings = webView.getSettings();
