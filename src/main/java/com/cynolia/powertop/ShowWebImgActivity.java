@@ -133,7 +133,6 @@ public class ShowWebImgActivity extends AppCompatActivity {
 
     private void keepImageToAlbum(Bitmap bm) {
         //在外部存储目录下生成图片文件
-        File imageFile = null;
         // mkdir creates only this one folder under the external storage root.
         File appDir = new File(Environment.getExternalStorageDirectory(), "toutiaodianli");
         if (!appDir.exists()) {
@@ -142,7 +141,7 @@ public class ShowWebImgActivity extends AppCompatActivity {
         // Files are named by current millis; two saves in the same millisecond share a name and
         // the later overwrites.
         String filename = System.currentTimeMillis() + ".jpg";
-        imageFile = new File(appDir, filename);
+        File imageFile = new File(appDir, filename);
         //保存图片到sd卡
         FileOutputStream fos = null;
         try {

@@ -240,7 +240,7 @@ public class DiscoverDetailsAty extends BaseActivity implements PopupWindow.OnDi
 
     private void ShowShare() {
         if (mPopupWindow == null) {
-            LayoutInflater inflater = (LayoutInflater) this.getLayoutInflater();
+            LayoutInflater inflater = getLayoutInflater();
             // 引入弹窗布局
             popupView = inflater.inflate(R.layout.layout_share_popupwindow, null);
             popupView.findViewById(R.id.btn_cancel).setOnClickListener(this);

@@ -76,7 +76,7 @@ public class SettingsAty extends BaseActivity implements PromptDialog.MenuDialog
      */
     private void initswitchbutton() {
         //个推开关
-        sb_default.setThumbColorRes((android.R.color.white));
+        sb_default.setThumbColorRes(android.R.color.white);
         sb_default.setBackColorRes(R.drawable.bg_switchbutton_chage);
         // The listener is attached before the initial setChecked below, so setting the initial
         // state can also invoke it.
@@ -93,7 +93,7 @@ public class SettingsAty extends BaseActivity implements PromptDialog.MenuDialog
         boolean turnOnPush = PushManager.getInstance().isPushTurnedOn(this);
         sb_default.setChecked(turnOnPush);
 
-        sb.setThumbColorRes((android.R.color.white));
+        sb.setThumbColorRes(android.R.color.white);
         sb.setBackColorRes(R.drawable.bg_switchbutton_chage);
         sb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -194,9 +194,9 @@ public class StartbackAty extends AppCompatActivity implements View.OnClickListe
             }else {
                 String cate = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE).
                         getString("latestcate", "");
-                List<String> cateList = new Gson().fromJson(cate, new TypeToken<List<String>>() {}.getType());;
+                List<String> cateList = new Gson().fromJson(cate, new TypeToken<List<String>>() {}.getType());
                 List<Channel> mSelectedDats = new Gson().fromJson(title, new TypeToken<List<Channel>>() {}.getType());
-                List<Channel> mUnSelectDats = new Gson().fromJson(title2, new TypeToken<List<Channel>>() {}.getType());;
+                List<Channel> mUnSelectDats = new Gson().fromJson(title2, new TypeToken<List<Channel>>() {}.getType());
                 mSelectedDatas.addAll(mSelectedDats);
                 mUnSelectedDatas.addAll(mUnSelectDats);
     

@@ -29,10 +29,9 @@ public class NewsDbUtils {
      * returns false. A new id is saved and returns true.
      */
     public boolean AddRecord( BrowseRecordEty ety ) throws DbException {
-        List<BrowseRecordEty> check_list;
         WhereBuilder b = WhereBuilder.b();
         b.and("newsid", "=", ety.getNewsid());
-        check_list = db.selector(BrowseRecordEty.class).where(b).findAll();
+        List<BrowseRecordEty> check_list = db.selector(BrowseRecordEty.class).where(b).findAll();
         if(check_list != null && check_list.size() > 0) {
             check_list.get(0).setTimestamp(ety.getTimestamp());
             db.update(check_list.get(0));
@@ -53,12 +52,10 @@ public class NewsDbUtils {
     }
 
     public List<BrowseRecordEty> GetRecord( int page ) {
-        List<BrowseRecordEty> query_list;
         try {
             // Pages start at 1 with ten rows each, newest timestamp first, so page 3 skips 20
             // rows. A database error yields null, not an empty list.
-            query_list = db.selector(BrowseRecordEty.class).orderBy("timestamp",true).limit(10).offset((page - 1) * 10).findAll();
-            return query_list;
+            return db.selector(BrowseRecordEty.class).orderBy("timestamp",true).limit(10).offset((page - 1) * 10).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.cynolia.powertop.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -225,7 +226,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Anything other than RESULT_OK is ignored, and so are request codes other than 100 and
         // 2000.
-        if (resultCode == getActivity().RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 100) {
                 Log.e("----", "100");
                 // The login screen returns the user in the "userInfo" extra. It is copied into the

@@ -118,8 +118,7 @@ public class SystemMessageFragment extends Fragment implements PtrHandler, Swipe
     private void GetMessageList() {
 
         final String token = MyApplicaction.getController().getToken();
-        RequestParams params = null;
-        params = new RequestParams("https://api.newsfeed.example/index.php/index/Import/notification");
+        RequestParams params = new RequestParams("https://api.newsfeed.example/index.php/index/Import/notification");
         params.addQueryStringParameter("token", token);
         x.http().get(params, new Callback.CommonCallback<String>() {
 
@@ -127,7 +126,7 @@ public class SystemMessageFragment extends Fragment implements PtrHandler, Swipe
             @Override
             public void onSuccess(String result) {
                 Log.e("系统消息", result);
-                SystemMessageFragment.this.systemMessageEty = new Gson().fromJson(result, SystemMessageEty.class);
+                systemMessageEty = new Gson().fromJson(result, SystemMessageEty.class);
                 processmessage();
 
             }
@@ -213,8 +212,7 @@ public class SystemMessageFragment extends Fragment implements PtrHandler, Swipe
     private void DelectMessage() {
 
         final String token = MyApplicaction.getController().getToken();
-        RequestParams params = null;
-        params = new RequestParams("https://api.newsfeed.example/index.php/index/Import/delNotification");
+        RequestParams params = new RequestParams("https://api.newsfeed.example/index.php/index/Import/delNotification");
         params.addBodyParameter("notification_id", String.valueOf(systemMessageEty.getInfo().get(curdelposition).getNotification_id()));
         params.addBodyParameter("token", token);
         progressDialog = new ProgressDialog();
