@@ -47,7 +47,7 @@ public class DiscoverDetailsNewsAdp extends RecyclerView.Adapter implements  Vie
 
     private OnRecyclerViewListener mOnrecylerviewListener=null;
     /**
-     * This adapter doesn't watch scrolling itself. The owner calls LoadMoreScrollListener() to ask
+     * This adapter doesn't watch scrolling itself. The owner calls loadMore() to ask
      * for the next page.
      */
     public DiscoverDetailsNewsAdp(Context context, RelatedListEty relatedListEty) {
@@ -272,7 +272,7 @@ public class DiscoverDetailsNewsAdp extends RecyclerView.Adapter implements  Vie
         notifyDataSetChanged();
     }
 // 加载更多数据
- public void LoadMoreScrollListener() {
+ public void loadMore() {
      // A load starts only from NO_VIEW or LOAD_FAILED. While loading, or after NO_MORE, this does
      // nothing. The context must be a DiscoverDetailsAty, or the cast throws ClassCastException.
      switch (mCurrentItemType) {

@@ -111,11 +111,11 @@ public class InformationAdp extends BaseAdapter {
             if (itemViewType == TXT) {
                 holder.Hsource = (TextView) convertView.findViewById(R.id.tv_source);
                 holder.Htitle = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.Hdata = (TextView) convertView.findViewById(R.id.tv_time);
+                holder.Htime = (TextView) convertView.findViewById(R.id.tv_time);
             } else if (itemViewType == GRAPHIC) {
                 holder.Hsource = (TextView) convertView.findViewById(R.id.tv_source);
                 holder.Htitle = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.Hdata = (TextView) convertView.findViewById(R.id.tv_time);
+                holder.Htime = (TextView) convertView.findViewById(R.id.tv_time);
                 holder.Himg_pic = (ImageView) convertView.findViewById(R.id.img_pic);
             } else if (itemViewType == LOADMORE) {
                 holder.Hhint = (TextView) convertView.findViewById(R.id.tv_hint);
@@ -129,12 +129,12 @@ public class InformationAdp extends BaseAdapter {
         if (itemViewType == TXT) {
             CollectionListEty.InfoBean bean = getItem(position);
             holder.Htitle.setText(bean.getList_title());
-            holder.Hdata.setText(bean.getList_time());
+            holder.Htime.setText(bean.getList_time());
             holder.Hsource.setText(bean.getList_source());
         } else if (itemViewType == GRAPHIC) {
             CollectionListEty.InfoBean bean = getItem(position);
             holder.Htitle.setText(bean.getList_title());
-            holder.Hdata.setText(bean.getList_time());
+            holder.Htime.setText(bean.getList_time());
             holder.Hsource.setText(bean.getList_source());
             //图片处理
             if (!TextUtils.equals((String) holder.Himg_pic.getTag(), bean.getList_title_img_url())) {
@@ -190,7 +190,7 @@ public class InformationAdp extends BaseAdapter {
         TextView Hhint;
         //公有
         TextView Htitle;
-        TextView Hdata;
+        TextView Htime;
         TextView Hsource;
         //私有
         ImageView Himg_pic;

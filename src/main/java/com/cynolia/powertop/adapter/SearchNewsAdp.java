@@ -129,14 +129,14 @@ public class SearchNewsAdp extends RecyclerView.Adapter implements View.OnClickL
                 TxTHolder holder1 = (TxTHolder) holder;
                 holder1.tv_source.setText(infoBean.getList_source());
                 // The keyword is coloured wherever it appears in the title.
-                holder1.tv_title.setText(putstr(str_keywords, infoBean.getList_title(), context));
+                holder1.tv_title.setText(highlightKeyword(str_keywords, infoBean.getList_title(), context));
                 holder1.tv_time.setText(infoBean.getList_time());
                 break;
             case GRAPHIC:
                 HomeNewListEty.InfoBean infoBean1 = data.get(position);
                 GraphicHolder holder2 = (GraphicHolder) holder;
                 holder2.tv_source.setText(infoBean1.getList_source());
-                holder2.tv_title.setText(putstr(str_keywords, infoBean1.getList_title(), context));
+                holder2.tv_title.setText(highlightKeyword(str_keywords, infoBean1.getList_title(), context));
                 holder2.tv_time.setText(infoBean1.getList_time());
                 //图片处理
                 if (!TextUtils.equals((String) holder2.img_pic.getTag(), infoBean1.getList_title_img_url())) {
@@ -295,7 +295,7 @@ public class SearchNewsAdp extends RecyclerView.Adapter implements View.OnClickL
     }
 
     /*关键字处理*/
-    public SpannableStringBuilder putstr(String tag, String content, Context context) {
+    public SpannableStringBuilder highlightKeyword(String tag, String content, Context context) {
         // tag and content must be non-null. An empty tag stops at once, because indexOf("") always
         // returns 0 and the loop would never advance. For example, with tag "ab" and content
         // "xabyab", spans cover 1 to 3 and 4 to 6.

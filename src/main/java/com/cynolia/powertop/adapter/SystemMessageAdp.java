@@ -92,7 +92,7 @@ public class SystemMessageAdp extends BaseAdapter {
             if (itemViewType == MESSAGE) {
                 holder.Hcontent = (TextView) convertView.findViewById(R.id.tv_content);
                 holder.Htitle = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.Hdata = (TextView) convertView.findViewById(R.id.tv_date);
+                holder.Htime = (TextView) convertView.findViewById(R.id.tv_date);
             } else if (itemViewType == LOADMORE) {
                 holder.Hhint = (TextView) convertView.findViewById(R.id.tv_hint);
             }
@@ -106,7 +106,7 @@ public class SystemMessageAdp extends BaseAdapter {
             SystemMessageEty.InfoBean bean = getItem(position);
             holder.Htitle.setText(bean.getNotification_title());
             holder.Hcontent.setText(bean.getNotification_content());
-            holder.Hdata.setText(bean.getNotification_time());
+            holder.Htime.setText(bean.getNotification_time());
         } else {
             //显示状态
             switch (mCurrentItemType) {
@@ -149,6 +149,6 @@ public class SystemMessageAdp extends BaseAdapter {
         TextView Hhint;
         TextView Htitle;
         TextView Hcontent;
-        TextView Hdata;
+        TextView Htime;
     }
 }

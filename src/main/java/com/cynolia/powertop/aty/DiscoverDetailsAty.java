@@ -294,7 +294,7 @@ public class DiscoverDetailsAty extends BaseActivity implements PopupWindow.OnDi
 
     @Override
     public void scrollBottom() {
-        discoverDetailsNewsAdp.LoadMoreScrollListener();
+        discoverDetailsNewsAdp.loadMore();
     }
 
     @Override

@@ -17,9 +17,9 @@ public class UMShareManage {
     public static String SHARE_CONTS = "电力人自己的新闻资讯平台";
     public static String SHARE_LOGO_URL = "http://api.newsfeed.example/public/static/default_head/logo.png";
 
-    public static void share(String all_html,String title,String descript, SHARE_MEDIA share_media, Activity activity) {
-        UMWeb web = new UMWeb(String.format(NEWSURL,title));
-        web.setTitle(descript);
+    public static void share(String all_html,String id,String title, SHARE_MEDIA share_media, Activity activity) {
+        UMWeb web = new UMWeb(String.format(NEWSURL,id));
+        web.setTitle(title);
         UMImage image = new UMImage(activity,"http://api.newsfeed.example/public/static/logo.png");
         web.setThumb(image);
 
