@@ -51,10 +51,10 @@ public class HomeNewsAdp  extends RecyclerView.Adapter implements View.OnClickLi
 
 
 
-	public HomeNewsAdp(Context context, HomeNewListEty HomeNewListEty) {
+	public HomeNewsAdp(Context context, HomeNewListEty homeNewListEty) {
 		this.context = context;
 		// The adapter keeps whatever list getInfo() returns and reads it on every count and bind.
-		this.data =HomeNewListEty.getInfo();
+		this.data =homeNewListEty.getInfo();
 		mCurrentItemType=ITEM_TYPE_NO_VIEW;
 		isHaveStatesView=false;
 		isLoadError = false;

@@ -53,8 +53,8 @@ public class VideoNewsAdp extends RecyclerView.Adapter implements View.OnClickLi
     //滑动监听类
     private final LoadMoreScrollListener mLoadMoreScrollListener;
 
-    public VideoNewsAdp(Context Context, RelatedListEty listEty) {
-        context = Context;
+    public VideoNewsAdp(Context context, RelatedListEty listEty) {
+        this.context = context;
         // The list returned by getInfo is held as-is. No copy is made in this class.
         data = listEty.getInfo();
         mCurrentItemType = ITEM_TYPE_NO_VIEW;
@@ -86,8 +86,8 @@ public class VideoNewsAdp extends RecyclerView.Adapter implements View.OnClickLi
         };
     }
 
-    public void setOnRecyclerViewListener(OnRecyclerViewListener Listener){
-        mOnrecylerviewListener = Listener;
+    public void setOnRecyclerViewListener(OnRecyclerViewListener listener){
+        mOnrecylerviewListener = listener;
     }
 
     //点击接口
@@ -131,19 +131,19 @@ public class VideoNewsAdp extends RecyclerView.Adapter implements View.OnClickLi
         holder.itemView.setTag(position);
         switch (getItemViewType(position)) {
             case VIDEO:
-                RelatedListEty.InfoBean InfoBean = data.get(position);
+                RelatedListEty.InfoBean infoBean = data.get(position);
                 VideoHolder videoHolder = (VideoHolder) holder;
-                videoHolder.tv_source.setText(InfoBean.getSelf_source());
-                videoHolder.tv_title.setText(InfoBean.getSelf_title());
-                videoHolder.tv_video_time.setText(String.valueOf(InfoBean.getSelf_video_time()));
+                videoHolder.tv_source.setText(infoBean.getSelf_source());
+                videoHolder.tv_title.setText(infoBean.getSelf_title());
+                videoHolder.tv_video_time.setText(String.valueOf(infoBean.getSelf_video_time()));
                 // The image view's own tag holds the bound thumbnail URL. A recycled holder bound
                 // again with the same URL skips reloading, and a different URL rebinds.
-                if (!TextUtils.equals((String) videoHolder.img_pic.getTag(), InfoBean.getSelf_thumbnail_url())){
-                    videoHolder.img_pic.setTag(InfoBean.getSelf_thumbnail_url());
+                if (!TextUtils.equals((String) videoHolder.img_pic.getTag(), infoBean.getSelf_thumbnail_url())){
+                    videoHolder.img_pic.setTag(infoBean.getSelf_thumbnail_url());
                     ImageOptions options = new ImageOptions.Builder()
                             .setPlaceholderScaleType(ImageView.ScaleType.CENTER_CROP)
                             .build();
-                    x.image().bind(videoHolder.img_pic , InfoBean.getSelf_thumbnail_url(), options);
+                    x.image().bind(videoHolder.img_pic , infoBean.getSelf_thumbnail_url(), options);
                 }
                 break;
             case LOADMORE:

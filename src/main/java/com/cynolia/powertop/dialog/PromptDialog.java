@@ -72,10 +72,10 @@ public class PromptDialog extends DialogFragment implements View.OnClickListener
      * be restored. Returns the commit id.
      */
     @Override
-    public int show(FragmentTransaction FT, String tag) {
-        FT.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        FT.add( this,  tag).addToBackStack(null);
-        return FT.commitAllowingStateLoss();
+    public int show(FragmentTransaction transaction, String tag) {
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.add( this,  tag).addToBackStack(null);
+        return transaction.commitAllowingStateLoss();
     }
 
     @Override
